@@ -1,0 +1,112 @@
+package dortanex.tech.analytics;
+
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import b.b_2;
+
+import java.util.Objects;
+
+import kd.a0_2;
+import kd.f_2;
+
+import dortanex.tech.analytics.domain.usecases.HttpPoster;
+import dortanex.tech.analytics.domain.usecases.JsonPoster;
+import dortanex.tech.analytics.domain.usecases.MediationJsonPoster;
+import dortanex.tech.unfiled.MediationInfo;
+
+public class ISAnalyticService {
+    final static String TAG = "dortanex-is-analytic";
+    /**
+     * Click and view posts discard their response. Only registerRequest passes the result to a
+     * caller-supplied callback.
+     */
+    private final f_2 dummyCallback = new DiscardingCallback(this);
+
+    @Nullable
+    private String requestID;
+    @Nullable
+    private MediationInfo mediationInfo;
+    @Nullable
+    private String placementName;
+
+
+    /**
+     * Passes only when both values are set and the network name contains "IronSource"
+     * (case-sensitive). Each failure is logged, and the caller then sends nothing.
+     */
+    private boolean isValidMediationInfo(@Nullable String requestID, @Nullable MediationInfo mediationInfo) {
+        if (requestID == null) {
+            Log.e(TAG, "Mediation info validation failed. requestID == null");
+            return false;
+        }
+        if (mediationInfo == null) {
+            Log.e(TAG, "Mediation info validation failed. mediationInfo == null");
+            return false;
+        }
+        if (!mediationInfo.getNetworkName().contains("IronSource")) {
+            Log.e(TAG, "Mediation info validation failed. Can not validate mediation info for " + mediationInfo.getNetworkName());
+            return false;
+        }
+        Log.i(TAG, "Mediation info validation success.");
+        return true;
+    }
+
+    public void registerRequest(f_2 callback) {
+        if (!isValidMediationInfo(requestID, mediationInfo)) {
+            return;
+        }
+
+        b_2 client = new b_2();
+        MediationJsonPoster jsonPoster = new MediationJsonPoster(client);
+        // requireNonNull cannot throw here because validation already rejected a null
+        // mediationInfo. placementName may still be null.
+        a0_2 httpRequest = jsonPoster.post(requestID, placementName, "/ssp_mediation/register", Objects.requireNonNull(mediationInfo));
+        new HttpPoster().send(httpRequest, callback);
+    }
+
+    /**
+     * placementName survives a reset. Tracking stays off until a request ID and mediation info are
+     * set again.
+     */
+    public void reset() {
+        setRequestID(null);
+        setMediationInfo(null);
+    }
+
+    public void setMediationInfo(@Nullable MediationInfo mediationInfo) {
+        this.mediationInfo = mediationInfo;
+    }
+
+    public void setPlacementName(@Nullable String placementName) {
+        this.placementName = placementName;
+    }
+
+    public void setRequestID(@Nullable String requestID) {
+        this.requestID = requestID;
+    }
+
+    public void trackClick() {
+        if (!isValidMediationInfo(requestID, mediationInfo)) {
+            return;
+        }
+
+        b_2 client = new b_2();
+        // Unlike registration, only the request ID is posted, without placement or mediation info.
+        a0_2 httpRequest = new JsonPoster(client).post(requestID,  "/ssp_mediation/click");
+        new HttpPoster().send(httpRequest, dummyCallback);
+        Log.i(TAG, "Tracked the click with request id " + Objects.requireNonNull(requestID));
+    }
+
+    public void trackView() {
+        if (!isValidMediationInfo(requestID, mediationInfo)) {
+            return;
+        }
+
+        b_2 client = new b_2();
+        a0_2 httpRequest = new JsonPoster(client).post(requestID, "/ssp_mediation/show");
+        new HttpPoster().send(httpRequest, dummyCallback);
+        Log.i(TAG, "Tracked the view with request id " + Objects.requireNonNull(requestID));
+    }
+}

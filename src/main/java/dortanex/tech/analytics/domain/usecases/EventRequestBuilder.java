@@ -1,0 +1,30 @@
+package dortanex.tech.analytics.domain.usecases;
+
+import api.RequestBuilder;
+
+import impl.RequestBuilderImpl;
+
+import kd.a0_2;
+
+import org.json.JSONObject;
+
+import dortanex.tech.analytics.domain.models.EventRequest;
+
+public final class EventRequestBuilder {
+
+    final RequestBuilder jsonBuilder;
+
+    public EventRequestBuilder(RequestBuilder jsonBuilder) {
+        this.jsonBuilder = jsonBuilder;
+    }
+
+    public a0_2 buildRequest(EventRequest item) {
+        var json = buildJson(item);
+        // A null JSON gives a null request, so callers must check before uploading.
+        return json == null ? null : ((RequestBuilderImpl) jsonBuilder).buildEventRequest(json);
+    }
+
+    public JSONObject buildJson(EventRequest item) {
+        return ((RequestBuilderImpl) jsonBuilder).buildEventJson(item);
+    }
+}

@@ -1,0 +1,53 @@
+package dortanex.tech.dsp.presentation.activities;
+
+import be.c_2;
+
+import core.AdTimer;
+import core.ResponseFactory;
+
+/**
+ * Counts down the ad, updating progress on every tick, then closes the activity.
+ */
+public final class AutoCloseTimer extends AdTimer {
+   final InterstitialAdActivity activity;
+   final ResponseFactory videoAd;
+
+   public AutoCloseTimer(InterstitialAdActivity activity, long millisInFuture, long countDownInterval, ResponseFactory videoAd) {
+      super(millisInFuture, countDownInterval);
+
+      this.activity = activity;
+      this.videoAd = videoAd;
+   }
+
+   @Override
+   public void onFinish() {
+      this.activity.runOnUiThread(() -> {
+         this.finishAd();
+      });
+   }
+
+   @Override
+   public void onTick(long millisUntilFinished) {
+      this.activity.runOnUiThread(() -> {
+         this.updateProgress(millisUntilFinished, this.videoAd);
+      });
+   }
+
+   private void updateProgress(long millisUntilFinished, ResponseFactory videoAd) {
+      // Percent of the duration still remaining: 3000 ms left of 10000 ms gives 30.
+      float progress = (float)(millisUntilFinished * 100L) / (float)videoAd.getDuration();
+      this.activity.setProgress((int)progress);
+   }
+
+   private void finishAd() {
+      // Progress is set to 100 at the end.
+      this.activity.setProgress(100);
+      // The InterstitialAd with a matching uuid destroys itself and reports the close.
+      c_2.c().l(new CloseEvent(this.activity.getAdId()));
+      this.activity.finish();
+   }
+
+   @Override
+   public void onCycle() {
+   }
+}

@@ -1,0 +1,119 @@
+package dortanex.tech.dsp.presentation.ads;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+
+import device.RequestSerializer;
+
+import model.ErrorInfo;
+import model.ResponseFactory;
+
+import util.WebViewSetup;
+
+import java.io.IOException;
+
+import kd.c0_2;
+import kd.e_2;
+import kd.f_2;
+
+import dortanex.tech.dsp.R;
+import dortanex.tech.dsp.domain.usecases.AdResponseParser;
+import dortanex.tech.dsp.unfiled.RequestInfo;
+
+/**
+ * Handles the ad server reply for a rewarded ad and fills its web views.
+ */
+public final class AdResponseCallback implements f_2 {
+
+    final RewardedAd rewardedAd;
+    final View adContainer;
+    final Activity hostActivity;
+    final String adMarkup;
+
+    public AdResponseCallback(RewardedAd rewardedAd, View adContainer, Activity hostActivity, String adMarkup) {
+        this.rewardedAd = rewardedAd;
+        this.adContainer = adContainer;
+        this.hostActivity = hostActivity;
+        this.adMarkup = adMarkup;
+    }
+
+    private void loadHtmlIntoWebView(WebView webView, String html) {
+        rewardedAd.installWebView(webView, null);
+        // The fixed base URL is the one relative links in the markup resolve against.
+        webView.loadDataWithBaseURL("https://adserver.example/ad", html, "text/html", null, null);
+    }
+
+    @Override
+    public void onFailure(
+            final @NonNull e_2 call,
+            final @NonNull IOException e) {
+
+        // A network failure is reported under the ad's own request ID, not one from the server.
+        rewardedAd.onTrackAdLoadFailed(rewardedAd.randomRequestID, e);
+        rewardedAd.onAdLoadFailed(e, rewardedAd.requestInfo);
+    }
+
+    @Override
+    public void onResponse(
+            final @NonNull e_2 call,
+            final @NonNull c0_2 response) {
+
+        final AdResponseParser parser = new AdResponseParser();
+        ResponseFactory parsed = parser.parse(response, new RequestSerializer());
+
+        // A reply that cannot be parsed is reported as a generic load failure.
+        if (parsed == null) {
+            rewardedAd.onTrackAdLoadFailed(rewardedAd.randomRequestID, new Exception("Error receiving a response."));
+            rewardedAd.onAdLoadFailed(new Exception("Error receiving a response."), rewardedAd.requestInfo);
+            return;
+        }
+        ResponseFactory adResponse = parsed;
+        if (adResponse.matchesAdType(rewardedAd.getAdType())) {
+            rewardedAd.setRequestInfo(RequestInfo.fromAdResponse(adResponse));
+            rewardedAd.setAdResponse(adResponse);
+            // WebView calls have to run on the UI thread, hence the posts.
+            final WebView webView = adContainer.findViewById(R.id.webview);
+            hostActivity.runOnUiThread(() -> loadHtmlIntoWebView(webView, adMarkup));
+            // The companion view is filled only when the response has creative content.
+            if (adResponse.getCreative() == null
+                    || adResponse.getCreative().getContent() == null)
+                return;
+            final WebView companionView1 = adContainer.findViewById(R.id.companion);
+            hostActivity.runOnUiThread(() -> loadTemplateIntoWebView(companionView1, adResponse));
+
+        } else {
+            // Request info is stored even for a failed reply so the listener receives it.
+            rewardedAd.setRequestInfo(RequestInfo.fromAdResponse(adResponse));
+            final ErrorInfo error = adResponse.getError();
+            // A server error message comes first, then an ad type mismatch, then the generic
+            // message.
+            if (error != null) {
+                rewardedAd.onAdLoadFailed(new Exception(error.getMessage()), rewardedAd.requestInfo);
+                // These failures use the request ID from the response rather than the locally
+                // generated one.
+                rewardedAd.onTrackAdLoadFailed(adResponse.getRequestId(), new Exception(error.getMessage()));
+            } else {
+                if(rewardedAd.getAdType() != adResponse.getAdType()) {
+                    rewardedAd.onAdLoadFailed(new Exception("Incorrect unitID! UnitID is setup for different ad type."), rewardedAd.requestInfo);
+                    rewardedAd.onTrackAdLoadFailed(adResponse.getRequestId(), new Exception("Incorrect unitID! UnitID is setup for different ad type."));
+                    return;
+                }
+                rewardedAd.onAdLoadFailed(new Exception("Error receiving a response."), rewardedAd.requestInfo);
+                rewardedAd.onTrackAdLoadFailed(adResponse.getRequestId(), new Exception("Error receiving a response."));
+            }
+        }
+    }
+
+    private void loadTemplateIntoWebView(WebView webView, ResponseFactory adResponse) {
+        // Base WebView setup without a client, bypassing any override in RewardedAd
+        WebViewSetup.prepare(webView);
+        webView.loadDataWithBaseURL("https://adserver.example/ad",
+                rewardedAd.getTemplate(adResponse, adResponse.getCreative().getContent()),
+                "text/html",
+                null,
+                null);
+    }
+}

@@ -1,0 +1,31 @@
+package dortanex.tech.dsp.presentation.ads;
+
+import android.app.Activity;
+
+import core.ResultListener;
+
+/**
+ * First link of the fetch chain: once preparation is done, it requests the location, and the fetch
+ * follows.
+ */
+public final class FetchAdCallback extends ResultListener {
+   final FullscreenAdBase ad;
+   final Activity activity;
+
+   public FetchAdCallback(FullscreenAdBase ad, Activity activity) {
+      this.ad = ad;
+      this.activity = activity;
+   }
+
+   @Override
+   public void onResult(Object result) {
+      // Only null passes this cast, since Void has no instances.
+      this.onPrepared((Void)result);
+   }
+
+   public void onPrepared(Void ignored) {
+      ad.getLocation(this.activity, new TemplateLoadCallback(this));
+   }
+
+
+}

@@ -1,0 +1,89 @@
+package dortanex.tech.dsp.presentation.ads;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+
+import device.d_2;
+
+import model.ResponseError;
+import model.ResponseFactory;
+
+import java.io.IOException;
+
+import kd.c0_2;
+import kd.e_2;
+import kd.f_2;
+
+import dortanex.tech.dsp.domain.usecases.AdResponseParser;
+import dortanex.tech.dsp.unfiled.RequestInfo;
+
+/**
+ * Turns a network response into a rendered ad template. Every failure goes to listener under
+ * unitId or the response's request ID.
+ */
+public final class InterstitialAdResponseCallback implements f_2 {
+    final Activity activity;
+    final String unitId;
+    final WebViewCallback listener;
+    final InterstitialAd interstitialAd;
+
+    public InterstitialAdResponseCallback(InterstitialAd interstitialAd, WebViewCallback listener, String unitId, Activity activity) {
+        this.interstitialAd = interstitialAd;
+        this.listener = listener;
+        this.unitId = unitId;
+        this.activity = activity;
+    }
+
+    private void loadAdTemplate(Activity activity, WebViewCallback listener, String str, ResponseFactory adResponse, String template) {
+        // A WebView must be created and used on the UI thread. This method is only reached through
+        // runOnUiThread in onResponse.
+        WebView webView = new WebView(activity);
+        interstitialAd.installWebView(webView, new PageFinishedClient(this, listener, str, adResponse));
+        webView.loadDataWithBaseURL("https://adserver.example/ad", interstitialAd.getTemplate(adResponse, template), "text/html", null, null);
+    }
+
+    @Override
+    public void onFailure(@NonNull e_2 call, @NonNull IOException iOException) {
+        listener.onLoadError(unitId, iOException);
+    }
+
+    @Override
+    public void onResponse(@NonNull e_2 call, @NonNull c0_2 responseData) {
+        ResponseFactory adResponse = new AdResponseParser().parse(responseData, new d_2());
+        if (adResponse == null) {
+            listener.onLoadError(unitId, new Exception("Error receiving a response."));
+            return;
+        }
+        // Falls back to unitId when the response has no request ID, so that later reports still
+        // carry an ID.
+        String str = adResponse.getRequestID() == null ? unitId : adResponse.getRequestID();
+        String template = adResponse.getMarkup();
+        // Rejects a response for another ad type or one without markup. The server's own error
+        // message takes priority, then the ad type mismatch, then a generic message. Request info
+        // is still passed on first.
+        if (!adResponse.matchesAdType(interstitialAd.getAdType()) || template == null) {
+            listener.onRequestFailed(RequestInfo.fromAdResponse(adResponse));
+            ResponseError error = adResponse.getError();
+            if (error != null) {
+                listener.onLoadError(str, new Exception(error.getMessage()));
+                return;
+            } else if (interstitialAd.getAdType() != adResponse.getAdType()) {
+                listener.onLoadError(str, new Exception("Incorrect unitID! UnitID is setup for different ad type."));
+                return;
+            } else {
+                listener.onLoadError(str, new Exception("Error receiving a response."));
+                return;
+            }
+        }
+        // Request info is passed on before the template load starts, on this path as on the
+        // failure path.
+        listener.onRequestFailed(RequestInfo.fromAdResponse(adResponse));
+        // The template is loaded on the UI thread, since that is where web view work has to
+        // happen.
+        activity.runOnUiThread(() -> {
+            loadAdTemplate(activity, listener, str, adResponse, template);
+        });
+    }
+}

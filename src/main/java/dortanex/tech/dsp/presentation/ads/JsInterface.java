@@ -1,0 +1,106 @@
+package dortanex.tech.dsp.presentation.ads;
+
+import android.app.Activity;
+import android.webkit.JavascriptInterface;
+
+import eventbus.EventBus;
+
+import core.AdState;
+
+import dortanex.tech.dsp.presentation.activities.AdShowFailEvent;
+import dortanex.tech.dsp.presentation.activities.BaseAd;
+import dortanex.tech.dsp.presentation.activities.ProgressEvent;
+
+public final class JsInterface {
+    final RewardedAd ad;
+    private final Activity activity;
+
+    public JsInterface(RewardedAd rewardedAd, Activity activity) {
+        this.ad = rewardedAd;
+        this.activity = activity;
+    }
+
+    private void postShowFailed() {
+        EventBus.getDefault().post(new AdShowFailEvent(this.ad.uuid));
+    }
+
+    private void postProgress(final float f, final float f2) {
+        EventBus.getDefault().post(new ProgressEvent(this.ad.uuid, f, f2));
+    }
+
+    private void postCompleted() {
+        EventBus.getDefault().post(new BaseAd(this.ad.uuid));
+    }
+
+    @JavascriptInterface
+    public String getAdMarkup() {
+        String markup = this.ad.adResponse != null ? this.ad.adResponse.getMarkup() : null;
+        return markup == null ? "" : markup;
+    }
+
+    @JavascriptInterface
+    public int getBannerHeight() {
+        if (this.ad.adResponse != null) {
+            return this.ad.adResponse.getHeight();
+        }
+        return 0;
+    }
+
+    @JavascriptInterface
+    public int getBannerWidth() {
+        if (this.ad.adResponse != null) {
+            return this.ad.adResponse.getWidth();
+        }
+        return 0;
+    }
+
+    @JavascriptInterface
+    public void reportComplete() {
+        this.ad.onVideoCompleted();
+        this.ad.onUserRewarded();
+        this.activity.runOnUiThread((() -> {
+            this.postCompleted();
+        }));
+    }
+
+    @JavascriptInterface
+    public void reportError(String str) {
+        if (this.ad.state == AdState.SHOWING) {
+            if (this.ad.adResponse != null) {
+                this.ad.onTrackAdShowFailed(this.ad.adResponse.getRequestId(), new Exception(str));
+            }
+
+            this.ad.onAdShowFailed(new Exception(str));
+            this.activity.runOnUiThread((() -> {
+                this.postShowFailed();
+            }));
+        } else {
+            if (this.ad.adResponse != null) {
+                this.ad.onTrackAdLoadFailed(this.ad.adResponse.getRequestId(), new Exception(str));
+            }
+
+            this.ad.onAdLoadFailed(new Exception(str), this.ad.requestInfo);
+        }
+    }
+
+    @JavascriptInterface
+    public void reportLoad() {
+        if (this.ad.adResponse != null) {
+            this.ad.onTrackAdLoaded(this.ad.adResponse.getRequestId());
+        }
+
+        this.ad.onAdLoaded();
+    }
+
+    @JavascriptInterface
+    public void reportProgress(final float elapsed, final float duration) {
+        this.activity.runOnUiThread((() -> {
+            this.postProgress(elapsed, duration);
+        }));
+    }
+
+    @JavascriptInterface
+    public void reportVideoStarted() {
+        this.ad.onVideoStarted();
+    }
+}

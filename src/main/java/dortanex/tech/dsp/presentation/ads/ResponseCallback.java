@@ -1,0 +1,26 @@
+package dortanex.tech.dsp.presentation.ads;
+
+import core.AdCallback;
+
+/**
+ * Continues a load once its result arrives by requesting location; the string result itself is not
+ * used.
+ */
+public final class ResponseCallback extends AdCallback {
+    final ViewReadyCallback owner;
+
+    public ResponseCallback(ViewReadyCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(Object value) {
+        onLoadResult((String) value);
+    }
+
+    public void onLoadResult(String str) {
+        ViewReadyCallback obj = this.owner;
+        obj.controller.requestLocation(
+                obj.activity, new LocationReadyCallback(this));
+    }
+}

@@ -1,0 +1,20 @@
+package dortanex.tech.dsp.presentation.ads;
+
+import core.ResultListener;
+
+public final class TemplateLoadCallback extends ResultListener {
+    final FetchAdCallback holder;
+
+    public TemplateLoadCallback(FetchAdCallback fetchAdCallback) {
+        this.holder = fetchAdCallback;
+    }
+
+    @Override
+    public void onResult(Object obj) {
+        onTemplateLoaded((String) obj);
+    }
+
+    public void onTemplateLoaded(String str) {
+        FullscreenAdBase.access$000(this.holder.ad, this.holder.activity, new LocationCallback(this));
+    }
+}
