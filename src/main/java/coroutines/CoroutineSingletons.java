@@ -1,7 +1,7 @@
 package coroutines;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * COROUTINE_SUSPENDED is the value returned by getCoroutineSuspended.

@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
-import kd.c0_2;
-import kd.e_2;
-import kd.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
-public final class DiscardingCallback implements f_2 {
+public final class DiscardingCallback implements Callback {
     final ISAnalyticService service;
 
     public DiscardingCallback(ISAnalyticService service) {
@@ -19,10 +19,10 @@ public final class DiscardingCallback implements f_2 {
      * Closes the response without reading it. Failures are ignored.
      */
     @Override
-    public void onResponse(@NonNull e_2 call, c0_2 response) {
+    public void onResponse(@NonNull Call call, Response response) {
         response.close();
     }
 
     @Override
-    public void onFailure(@NonNull e_2 call, @NonNull IOException e) {}
+    public void onFailure(@NonNull Call call, @NonNull IOException e) {}
 }

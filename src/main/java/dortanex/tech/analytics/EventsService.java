@@ -7,13 +7,13 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.a_2;
-import b.b_2;
+import impl.EventStoreImpl;
+import impl.RequestBuilderImpl;
 
 import java.security.SecureRandom;
 import java.util.Map;
 
-import kd.a0_2;
+import okhttp3.Request;
 
 import dortanex.tech.analytics.domain.models.EventRequest;
 import dortanex.tech.analytics.domain.usecases.EventRequestBuilder;
@@ -85,8 +85,8 @@ public class EventsService {
     }
 
     private void sendExistedEvents() {
-        b_2 client = new b_2();
-        a_2 logger = new a_2();
+        RequestBuilderImpl client = new RequestBuilderImpl();
+        EventStoreImpl logger = new EventStoreImpl();
 
         PendingEventLoader loader = new PendingEventLoader(logger);
         Map<String, ?> events = loader.load(storage);
@@ -145,11 +145,11 @@ public class EventsService {
 
         Log.i(TAG, "Prepared event: " + request);
 
-        b_2 client = new b_2();
-        a_2 logger = new a_2();
+        RequestBuilderImpl client = new RequestBuilderImpl();
+        EventStoreImpl logger = new EventStoreImpl();
 
         EventRequestBuilder builder = new EventRequestBuilder(client);
-        a0_2 httpRequest = builder.build(request);
+        Request httpRequest = builder.buildRequest(request);
 
         // The event is dropped here without being stored or uploaded.
         if (httpRequest == null) {

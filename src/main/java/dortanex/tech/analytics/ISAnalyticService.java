@@ -4,12 +4,12 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import b.b_2;
+import impl.RequestBuilderImpl;
 
 import java.util.Objects;
 
-import kd.a0_2;
-import kd.f_2;
+import okhttp3.Request;
+import okhttp3.Callback;
 
 import dortanex.tech.analytics.domain.usecases.HttpPoster;
 import dortanex.tech.analytics.domain.usecases.JsonPoster;
@@ -22,7 +22,7 @@ public class ISAnalyticService {
      * Click and view posts discard their response. Only registerRequest passes the result to a
      * caller-supplied callback.
      */
-    private final f_2 dummyCallback = new DiscardingCallback(this);
+    private final Callback dummyCallback = new DiscardingCallback(this);
 
     @Nullable
     private String requestID;
@@ -53,17 +53,17 @@ public class ISAnalyticService {
         return true;
     }
 
-    public void registerRequest(f_2 callback) {
+    public void registerRequest(Callback callback) {
         if (!isValidMediationInfo(requestID, mediationInfo)) {
             return;
         }
 
-        b_2 client = new b_2();
+        RequestBuilderImpl client = new RequestBuilderImpl();
         MediationJsonPoster jsonPoster = new MediationJsonPoster(client);
         // requireNonNull cannot throw here because validation already rejected a null
         // mediationInfo. placementName may still be null.
-        a0_2 httpRequest = jsonPoster.post(requestID, placementName, "/ssp_mediation/register", Objects.requireNonNull(mediationInfo));
-        new HttpPoster().send(httpRequest, callback);
+        Request httpRequest = jsonPoster.buildRequest(requestID, placementName, "/ssp_mediation/register", Objects.requireNonNull(mediationInfo));
+        new HttpPoster().post(httpRequest, callback);
     }
 
     /**
@@ -92,10 +92,10 @@ public class ISAnalyticService {
             return;
         }
 
-        b_2 client = new b_2();
+        RequestBuilderImpl client = new RequestBuilderImpl();
         // Unlike registration, only the request ID is posted, without placement or mediation info.
-        a0_2 httpRequest = new JsonPoster(client).post(requestID,  "/ssp_mediation/click");
-        new HttpPoster().send(httpRequest, dummyCallback);
+        Request httpRequest = new JsonPoster(client).buildRequest("/ssp_mediation/click", requestID);
+        new HttpPoster().post(httpRequest, dummyCallback);
         Log.i(TAG, "Tracked the click with request id " + Objects.requireNonNull(requestID));
     }
 
@@ -104,9 +104,9 @@ public class ISAnalyticService {
             return;
         }
 
-        b_2 client = new b_2();
-        a0_2 httpRequest = new JsonPoster(client).post(requestID, "/ssp_mediation/show");
-        new HttpPoster().send(httpRequest, dummyCallback);
+        RequestBuilderImpl client = new RequestBuilderImpl();
+        Request httpRequest = new JsonPoster(client).buildRequest("/ssp_mediation/show", requestID);
+        new HttpPoster().post(httpRequest, dummyCallback);
         Log.i(TAG, "Tracked the view with request id " + Objects.requireNonNull(requestID));
     }
 }

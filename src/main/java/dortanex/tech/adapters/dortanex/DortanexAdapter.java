@@ -34,7 +34,7 @@ public class DortanexAdapter implements UnfiledMediationAdapter {
 
     @NonNull
     private String getPlatformName(AdapterParameters adapterParameters) {
-        String value = adapterParameters.getServerParameters().get("PLATFORM");
+        String value = (String) adapterParameters.getServerParameters().get("PLATFORM");
         if (value == null) {
             value = "android";
         }
@@ -124,7 +124,7 @@ public class DortanexAdapter implements UnfiledMediationAdapter {
     public void initialize(@NonNull Activity activity, @NonNull AdapterInitializationParameters adapterInitializationParameters, @NonNull AdapterInitializationListener adapterInitializationListener) {
         // Initialization counts as done only when "app_id" is present. The listener is told that
         // initialization finished even when it is absent.
-        publisherId = adapterInitializationParameters.getServerParameters().get("app_id");
+        publisherId = (String) adapterInitializationParameters.getServerParameters().get("app_id");
         adapterInitializationListener.onInitializationFinished();
     }
 
@@ -136,8 +136,8 @@ public class DortanexAdapter implements UnfiledMediationAdapter {
     @Override
     public void loadInterstitial(@NonNull Activity activity, @NonNull AdapterParameters adapterParameters, @NonNull InterstitialAdapterListener interstitialAdapterListener) {
         String unitId = adapterParameters.getAdUnitId();
-        String url = adapterParameters.getServerParameters().get("PUBLISHER_URL");
-        String cabinet = adapterParameters.getServerParameters().get("CABINET");
+        String url = (String) adapterParameters.getServerParameters().get("PUBLISHER_URL");
+        String cabinet = (String) adapterParameters.getServerParameters().get("CABINET");
         String platform = getPlatformName(adapterParameters);
 
         // A missing PUBLISHER_URL or CABINET becomes an empty string. publisherId is passed as is,
@@ -164,8 +164,8 @@ public class DortanexAdapter implements UnfiledMediationAdapter {
     @Override
     public void loadRewarded(@NonNull Activity activity, @NonNull AdapterParameters adapterParameters, @NonNull RewardedAdapterListener rewardedAdapterListener) {
         String unitId = adapterParameters.getAdUnitId();
-        String url = adapterParameters.getServerParameters().get("PUBLISHER_URL");
-        String cabinet = adapterParameters.getServerParameters().get("CABINET");
+        String url = (String) adapterParameters.getServerParameters().get("PUBLISHER_URL");
+        String cabinet = (String) adapterParameters.getServerParameters().get("CABINET");
         String platform = getPlatformName(adapterParameters);
 
         AdConfig adConfig = new AdConfig(

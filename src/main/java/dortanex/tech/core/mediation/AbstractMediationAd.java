@@ -49,7 +49,7 @@ public abstract class AbstractMediationAd implements AnalyticTracker, UnfiledAda
     private int waterfallIndex = 0;
     @NonNull
     private AdLoadState adLoadState = AdLoadState.NOT_LOADED;
-    @Nullable() protected dortanex.tech.core.MediationAdListener listener;
+    @Nullable() protected dortanex.tech.core.WaterfallListener listener;
     @Nullable()
     protected WeakReference<Activity> activityRef;
 
@@ -138,7 +138,7 @@ public abstract class AbstractMediationAd implements AnalyticTracker, UnfiledAda
     public void setActivity(Activity activity) {
         activityRef = new WeakReference<>(activity);
     }
-    public void onAdLoaded2(){
+    public void onWaterfallLoaded(){
         setState(AdLoadState.LOADED);
     };
     @NonNull
@@ -179,7 +179,7 @@ public abstract class AbstractMediationAd implements AnalyticTracker, UnfiledAda
         return userConsent;
     }
 
-    public AdPayload getAdPayload(){
+    public AdPayload getPayload(){
         return new AdPayload(placementName);
     }
 
@@ -278,7 +278,7 @@ public abstract class AbstractMediationAd implements AnalyticTracker, UnfiledAda
         this.waterfallIndex = waterfallIndex;
     }
 
-    public void setListener(@NonNull dortanex.tech.core.MediationAdListener listener) {
+    public void setListener(@NonNull dortanex.tech.core.WaterfallListener listener) {
         this.listener = listener;
     }
 
@@ -298,7 +298,7 @@ public abstract class AbstractMediationAd implements AnalyticTracker, UnfiledAda
         // An ad that is already loaded is not requested again; only the loaded state is
         // re-applied.
         if (this.adLoadState == AdLoadState.LOADED ){
-            onAdLoaded2();
+            onWaterfallLoaded();
             return;
         }
         // Reset must come first so the waterfall starts from index 0. Events and the activity
@@ -360,11 +360,11 @@ public abstract class AbstractMediationAd implements AnalyticTracker, UnfiledAda
         if (info.getNetworkName().contains("IronSource")) {
             analyticService.registerRequest(new IronSourceRequest(this));
         } else{
-            onAdLoaded2();
+            onWaterfallLoaded();
         }
     }
 
-    public String withAdapterInfo(@NonNull String message, @NonNull String root) {
+    public String chooseLogMessage(@NonNull String message, @NonNull String root) {
         UnfiledMediationAdapter adapter = getActiveAdapter();
         return adapter == null?message.concat(". Root: ").concat(root).concat(". Adapter: null"):message.concat(". Root: ").concat(root).concat(". Adapter: ").concat(adapter.getShortName());
     }

@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import dortanex.tech.core.AdPayload;
-import dortanex.tech.core.BannerWaterfallCallback;
 import dortanex.tech.core.WaterfallBannerListener;
 import dortanex.tech.core.WaterfallListener;
 import dortanex.tech.unfiled.AdException;
@@ -19,8 +18,7 @@ import dortanex.tech.unfiled.UnfiledMediationAdapter;
 import dortanex.tech.unfiled.utils.SdkUtils;
 
 /**
- * Forwards adapter events to its own bannerListener field, not the inherited listener, casting it
- * to BannerWaterfallCallback at each event.
+ * Forwards adapter events to its own bannerListener field, not the inherited listener.
  */
 public final class BannerWaterfall extends AbstractMediationAd implements BannerAdapterListener {
 
@@ -88,7 +86,7 @@ public final class BannerWaterfall extends AbstractMediationAd implements Banner
         super.onWaterfallLoaded();
         if (bannerListener != null) {
             AdPayload payload = getPayload();
-            ((BannerWaterfallCallback) bannerListener).onBannerLoaded(payload);
+            bannerListener.onBannerLoaded(payload);
         }
     }
 
@@ -106,7 +104,7 @@ public final class BannerWaterfall extends AbstractMediationAd implements Banner
         super.onLoadFailed(exception);
         if (bannerListener != null) {
             AdPayload payload = getPayload();
-            ((BannerWaterfallCallback) bannerListener).onBannerLoadFailed(payload, exception);
+            bannerListener.onBannerLoadFailed(payload, exception);
         }
     }
 
@@ -116,7 +114,7 @@ public final class BannerWaterfall extends AbstractMediationAd implements Banner
         Log.i(getTag(), super.chooseLogMessage("onBannerShown", "onAdShown"));
         if (bannerListener != null) {
             AdPayload payload = getPayload();
-            ((BannerWaterfallCallback) bannerListener).onBannerShown(payload);
+            bannerListener.onBannerShown(payload);
         }
     }
 
@@ -129,7 +127,7 @@ public final class BannerWaterfall extends AbstractMediationAd implements Banner
         Log.i(getTag(), super.chooseLogMessage("onBannerShown", "onImpression"));
         if (bannerListener != null) {
             AdPayload payload = getPayload();
-            ((BannerWaterfallCallback) bannerListener).onBannerShown(payload);
+            bannerListener.onBannerShown(payload);
         }
     }
 
@@ -143,7 +141,7 @@ public final class BannerWaterfall extends AbstractMediationAd implements Banner
         super.onAdShowFailed(exception);
         if (bannerListener != null) {
             AdPayload payload = getPayload();
-            ((BannerWaterfallCallback) bannerListener).onBannerShowFailed(payload, exception);
+            bannerListener.onBannerShowFailed(payload, exception);
         }
     }
 

@@ -2,24 +2,24 @@ package dortanex.tech.dsp.presentation;
 
 import androidx.annotation.NonNull;
 
-import ce.a0_2;
-import ce.c0_2;
-import ce.e;
-import ce.f;
-import ce.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 
 public class Tracker {
      private String url;
-     private y_2 httpClient;
-     private final f callback = new f() {
+     private OkHttpClient httpClient;
+     private final Callback callback = new Callback() {
         // Failures are ignored, with no retry.
-        @Override public void onFailure(@NonNull e call, @NonNull IOException e) {
+        @Override public void onFailure(@NonNull Call call, @NonNull IOException e) {
         }
 
         @Override
-        public void onResponse(@NonNull e call, c0_2 response) {
+        public void onResponse(@NonNull Call call, Response response) {
             // The response is closed unread; its content is never used.
             response.close();
         }
@@ -28,12 +28,12 @@ public class Tracker {
     public  void call() {
         if (url != null) {
             // Sends only when url is set; httpClient must be set before this runs.
-            final a0_2 postRequest = new a0_2.a_2().t(url).d().b();
-            httpClient.a(postRequest).g(callback);
+            final Request postRequest = new Request.Builder().url(url).get().build();
+            httpClient.newCall(postRequest).enqueue(callback);
         }
     }
 
-    public void setHttpClient(y_2 httpClient) {
+    public void setHttpClient(OkHttpClient httpClient) {
         this.httpClient = httpClient;
     }
 

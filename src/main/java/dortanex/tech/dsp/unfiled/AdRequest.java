@@ -28,6 +28,12 @@ public class AdRequest {
     private String ifa;
 
     /**
+     * The first response's request ID, set on the requests for the further pages of an ad.
+     */
+    @Nullable
+    private String requestID;
+
+    /**
      * Null until setLocation is called, so readers must handle a missing location.
      */
     @Nullable
@@ -52,6 +58,11 @@ public class AdRequest {
 
     public String getPublisherID() {
         return publisherID;
+    }
+
+    @Nullable
+    public String getRequestID() {
+        return requestID;
     }
 
     public AdRequestSdkInfo getSdkInfo() {
@@ -91,6 +102,10 @@ public class AdRequest {
 
     public void setPublisherID(String publisherID) {
         this.publisherID = publisherID;
+    }
+
+    public void setRequestID(@Nullable String requestID) {
+        this.requestID = requestID;
     }
 
     public void setSdkInfo(AdRequestSdkInfo sdkInfo) {

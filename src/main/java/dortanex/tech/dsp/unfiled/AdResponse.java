@@ -2,6 +2,8 @@ package dortanex.tech.dsp.unfiled;
 
 import androidx.annotation.NonNull;
 
+import ee.AdInfo;
+
 /**
  * Parsed ad response holding the markup, the trackers, the banner size, the close timeout and the
  * per-network unit and placement IDs. Only adm and the two trackers are normalised. All other
@@ -52,6 +54,56 @@ public class AdResponse {
     private String applovinInterstitialUnitID;
 
     private String applovinRewardedUnitID;
+
+    private int adCount;
+
+    private long duration;
+
+    private long skipDelay;
+
+    private double playbackRate;
+
+    private AdInfo companion;
+
+    /**
+     * How many further pages the interstitial has beside this one; 0 for a single page.
+     */
+    public int getAdCount() {
+        return adCount;
+    }
+
+    /**
+     * The end card shown after the video, or null without one.
+     */
+    public AdInfo getCompanion() {
+        return companion;
+    }
+
+    /**
+     * How long the ad runs, in milliseconds.
+     */
+    public long getDuration() {
+        return duration;
+    }
+
+    public double getPlaybackRate() {
+        return playbackRate;
+    }
+
+    /**
+     * How long the video plays on after the user asked to close it, in milliseconds; 0 closes at
+     * once.
+     */
+    public long getSkipDelay() {
+        return skipDelay;
+    }
+
+    /**
+     * True for an error-free response of the given ad type.
+     */
+    public boolean matchesAdType(int adType) {
+        return error == null && type == adType;
+    }
 
     public String getAdm() {
         return adm;
@@ -147,6 +199,26 @@ public class AdResponse {
      */
     public boolean isAdaptive() {
         return bannerWidth == 0 || bannerHeight == 0;
+    }
+
+    public void setAdCount(int adCount) {
+        this.adCount = adCount;
+    }
+
+    public void setCompanion(AdInfo companion) {
+        this.companion = companion;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setPlaybackRate(double playbackRate) {
+        this.playbackRate = playbackRate;
+    }
+
+    public void setSkipDelay(long skipDelay) {
+        this.skipDelay = skipDelay;
     }
 
     public void setAdm(String adm) {

@@ -1,6 +1,6 @@
 package dortanex.tech.dsp.unfiled;
 
-import model.ResponseFactory;
+import dortanex.tech.dsp.unfiled.AdResponse;
 
 /**
  * Holds the request ID and the per-network app, unit and placement IDs taken from an ad response.
@@ -27,7 +27,7 @@ public class RequestInfo {
     * Starts from a new instance, so any ID that is null or empty in the response stays null here.
     * Callers must expect null from every getter.
     */
-   public static RequestInfo fromAdResponse(ResponseFactory adResponse) {
+   public static RequestInfo fromAdResponse(AdResponse adResponse) {
       RequestInfo requestInfo = new RequestInfo();
       requestInfo.setRequestID(adResponse.getRequestID());
       requestInfo.setYandexInterstitialUnitID(adResponse.getYandexInterstitialUnitID());

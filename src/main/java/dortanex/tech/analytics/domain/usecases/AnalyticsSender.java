@@ -1,17 +1,17 @@
 package dortanex.tech.analytics.domain.usecases;
 
-import a.b_2;
+import impl.EventStoreImpl;
 
 import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
-import ce.a0_2;
-import ce.b0_2;
-import ce.c0_2;
-import ce.e;
-import ce.f;
-import ce.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 
@@ -19,16 +19,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends requests with one shared client. A request that fails, or whose response gives an i()
- * other than 200, has its JSON body passed to recorder.b together with preferences.
+ * Sends requests with one shared client. A request that fails, or whose response gives a code()
+ * other than 200, has its JSON body passed to recorder.saveEvent together with preferences.
  */
 public final class AnalyticsSender {
 
-    private final y_2 client = new y_2.a_2().b();
+    private final OkHttpClient client = new OkHttpClient.Builder().build();
     final SharedPreferences preferences;
-    final b_2 recorder;
+    final EventStoreImpl recorder;
 
-    public AnalyticsSender(SharedPreferences preferences, b_2 recorder) {
+    public AnalyticsSender(SharedPreferences preferences, EventStoreImpl recorder) {
         this.preferences = preferences;
         this.recorder = recorder;
     }
@@ -37,8 +37,8 @@ public final class AnalyticsSender {
      * Returns null when writing the body fails or its UTF-8 text is not a JSON object, so nothing
      * is stored in those cases.
      */
-    private JSONObject parseBody(b0_2 body) {
-        okio.e buffer = new okio.e();
+    private JSONObject parseBody(RequestBody body) {
+        okio.Buffer buffer = new okio.Buffer();
         try {
             body.writeTo(buffer);
             return new JSONObject(buffer.readUtf8());
@@ -48,12 +48,12 @@ public final class AnalyticsSender {
         return null;
     }
 
-    public void send(a0_2 request) {
-        client.a(request).g(callback);
+    public void send(Request request) {
+        client.newCall(request).enqueue(callback);
     }
 
-    private void storeRequestBody(@NonNull e call) {
-        b0_2 body = call.request().a();
+    private void storeRequestBody(@NonNull Call call) {
+        RequestBody body = call.request().body();
         if (body == null)  {
             return;
         }
@@ -61,18 +61,18 @@ public final class AnalyticsSender {
         if (json == null) {
             return;
         }
-        recorder.b(preferences, json);
+        recorder.saveEvent(preferences, json);
     }
 
-    final f callback = new f() {
+    final Callback callback = new Callback() {
         @Override
-        public void onFailure(@NonNull e call, @NonNull IOException e) {
+        public void onFailure(@NonNull Call call, @NonNull IOException e) {
             storeRequestBody(call);
         }
 
         @Override
-        public void onResponse(@NonNull e call, @NonNull c0_2 response) {
-            if (response.i() == 200) {
+        public void onResponse(@NonNull Call call, @NonNull Response response) {
+            if (response.code() == 200) {
                 return;
             }
             storeRequestBody(call);

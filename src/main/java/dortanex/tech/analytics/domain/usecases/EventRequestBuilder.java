@@ -4,7 +4,7 @@ import api.RequestBuilder;
 
 import impl.RequestBuilderImpl;
 
-import kd.a0_2;
+import okhttp3.Request;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public final class EventRequestBuilder {
         this.jsonBuilder = jsonBuilder;
     }
 
-    public a0_2 buildRequest(EventRequest item) {
+    public Request buildRequest(EventRequest item) {
         var json = buildJson(item);
         // A null JSON gives a null request, so callers must check before uploading.
         return json == null ? null : ((RequestBuilderImpl) jsonBuilder).buildEventRequest(json);

@@ -11,12 +11,12 @@ import impl.EventStoreImpl;
 import java.io.IOException;
 import java.util.Collections;
 
-import kd.a0_2;
-import kd.b0_2;
-import kd.e_2;
-import kd.f_2;
-import kd.l;
-import kd.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
 
 import okio.Buffer;
 
@@ -29,27 +29,27 @@ import org.json.JSONObject;
  */
 public final class EventUploader {
 
-    final f_2 callback = new UploadCallback(this);
+    final Callback callback = new UploadCallback(this);
 
     final SharedPreferences preferences;
     final EventStore store;
 
-    private final y_2 httpClient = new y_2.a_2()
-            .e(Collections.singletonList(l.j))
-            .b();
+    private final OkHttpClient httpClient = new OkHttpClient.Builder()
+            .connectionSpecs(Collections.singletonList(ConnectionSpec.MODERN_TLS))
+            .build();
 
     public EventUploader(SharedPreferences preferences, EventStore store) {
         this.preferences = preferences;
         this.store = store;
     }
 
-    public void upload(a0_2 request) {
+    public void upload(Request request) {
         // The outcome arrives in UploadCallback, not here.
-        httpClient.a(request).b(callback);
+        httpClient.newCall(request).enqueue(callback);
     }
 
-    private void storeCall(@NonNull e_2 call) {
-        var body = call.request().a();
+    private void storeCall(@NonNull Call call) {
+        var body = call.request().body();
 
         // A request without a body saves nothing.
         if (body != null) {
@@ -60,7 +60,7 @@ public final class EventUploader {
         }
     }
 
-    private JSONObject readJson(b0_2 body) {
+    private JSONObject readJson(RequestBody body) {
         var buffer = new Buffer();
         try {
             body.writeTo(buffer);
@@ -74,7 +74,7 @@ public final class EventUploader {
     /**
      * Lets UploadCallback reach the private storeCall.
      */
-    public static void storeCall(EventUploader uploader, e_2 call) {
+    public static void storeCall(EventUploader uploader, Call call) {
         uploader.storeCall(call);
     }
 }

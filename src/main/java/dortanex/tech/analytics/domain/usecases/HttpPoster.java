@@ -2,21 +2,21 @@ package dortanex.tech.analytics.domain.usecases;
 
 import java.util.Collections;
 
-import kd.a0_2;
-import kd.f_2;
-import kd.l;
-import kd.y_2;
+import okhttp3.Request;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
 
 public final class HttpPoster {
 
-    private final y_2 httpClient = new y_2.a_2()
-            .e(Collections.singletonList(l.j))
-            .b();
+    private final OkHttpClient httpClient = new OkHttpClient.Builder()
+            .connectionSpecs(Collections.singletonList(ConnectionSpec.MODERN_TLS))
+            .build();
 
     /**
      * The outcome goes only to the caller's callback. Nothing is stored on failure.
      */
-    public void post(a0_2 request, f_2 callback) {
-        httpClient.a(request).b(callback);
+    public void post(Request request, Callback callback) {
+        httpClient.newCall(request).enqueue(callback);
     }
 }

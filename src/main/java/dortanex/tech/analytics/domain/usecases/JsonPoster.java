@@ -4,7 +4,7 @@ import api.RequestBuilder;
 
 import impl.RequestBuilderImpl;
 
-import kd.a0_2;
+import okhttp3.Request;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ public final class JsonPoster {
         this.jsonBuilder = jsonBuilder;
     }
 
-    public a0_2 buildRequest(String url, String jsonString) {
+    public Request buildRequest(String url, String jsonString) {
         var json = buildJson(jsonString);
         // jsonBuilder must be a RequestBuilderImpl, or this cast throws ClassCastException.
         return ((RequestBuilderImpl) jsonBuilder).buildPostRequest(url, json);

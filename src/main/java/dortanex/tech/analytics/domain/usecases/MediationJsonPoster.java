@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import impl.RequestBuilderImpl;
 
-import kd.a0_2;
+import okhttp3.Request;
 
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ public final class MediationJsonPoster {
         this.jsonBuilder = jsonBuilder;
     }
 
-    public a0_2 buildRequest(String url,
+    public Request buildRequest(String url,
                              String sdkVersion,
                              String adRequestId,
                              @NonNull MediationInfo mediation) {

@@ -6,11 +6,11 @@ import impl.EventStoreImpl;
 
 import java.io.IOException;
 
-import kd.c0_2;
-import kd.e_2;
-import kd.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
-public final class StoredEventCallback implements f_2 {
+public final class StoredEventCallback implements Callback {
 
     final StoredEventSender sender;
 
@@ -19,15 +19,15 @@ public final class StoredEventCallback implements f_2 {
     }
 
     @Override
-    public void onResponse(@NonNull e_2 call, @NonNull c0_2 response) {
+    public void onResponse(@NonNull Call call, @NonNull Response response) {
         // Only a 200 removes the entry. Other codes and failures leave it for the next send.
-        if (response.e() == 200) {
+        if (response.code() == 200) {
             ((EventStoreImpl) sender.store).removeEvent(sender.preferences, sender.key);
         }
     }
 
     @Override
-    public void onFailure(@NonNull e_2 call, @NonNull IOException e) {
+    public void onFailure(@NonNull Call call, @NonNull IOException e) {
         //do nothing
     }
 }

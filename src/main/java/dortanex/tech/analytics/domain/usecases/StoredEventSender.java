@@ -10,9 +10,9 @@ import impl.RequestBuilderImpl;
 
 import java.util.Collections;
 
-import kd.f_2;
-import kd.l;
-import kd.y_2;
+import okhttp3.Callback;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
@@ -21,15 +21,15 @@ import org.json.JSONObject;
  */
 public final class StoredEventSender {
 
-    final f_2 callback = new StoredEventCallback(this);
+    final Callback callback = new StoredEventCallback(this);
 
     final SharedPreferences preferences;
     final String key;
     final EventStore store;
 
-    private final y_2 httpClient = new y_2.a_2()
-            .e(Collections.singletonList(l.j))
-            .b();
+    private final OkHttpClient httpClient = new OkHttpClient.Builder()
+            .connectionSpecs(Collections.singletonList(ConnectionSpec.MODERN_TLS))
+            .build();
 
     public StoredEventSender(SharedPreferences preferences, String key, EventStore store) {
         this.preferences = preferences;
@@ -46,7 +46,7 @@ public final class StoredEventSender {
         } else {
             var request = ((RequestBuilderImpl) jsonBuilder).buildEventRequest(json);
             // The entry stays stored until StoredEventCallback sees a 200.
-            httpClient.a(request).b(callback);
+            httpClient.newCall(request).enqueue(callback);
         }
     }
 }

@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 
 import java.io.IOException;
 
-import kd.c0_2;
-import kd.e_2;
-import kd.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
-public final class UploadCallback implements f_2 {
+public final class UploadCallback implements Callback {
 
     final EventUploader uploader;
 
@@ -17,16 +17,16 @@ public final class UploadCallback implements f_2 {
     }
 
     @Override
-    public void onFailure(@NonNull e_2 call, @NonNull IOException e) {
+    public void onFailure(@NonNull Call call, @NonNull IOException e) {
         // A network error keeps the event for a retry.
         EventUploader.storeCall(uploader, call);
     }
 
     @Override
-    public void onResponse(@NonNull e_2 call, @NonNull c0_2 responseData) {
+    public void onResponse(@NonNull Call call, @NonNull Response responseData) {
         // Only exactly 200 counts as delivered. Any other code, even another 2xx, stores the
         // event.
-        if (responseData.e() == 200) return;
+        if (responseData.code() == 200) return;
         EventUploader.storeCall(uploader, call);
     }
 }

@@ -2,13 +2,15 @@ package dortanex.tech.dsp.data.repositories;
 
 import androidx.annotation.Nullable;
 
-import ce.c0_2;
-import ce.d0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import ee.AdInfo;
 
 import dortanex.tech.dsp.domain.repositories.RequestRepository;
 import dortanex.tech.dsp.unfiled.AdRequest;
@@ -67,6 +69,9 @@ public class RequestRepositoryImpl implements RequestRepository {
             json.put("userAgent", req.getUserAgent());
             json.put("appName", req.getAppName());
             json.put("wifiMacAddress", req.getWifiMacAddress());
+            if (req.getRequestID() != null) {
+                json.put("requestID", req.getRequestID());
+            }
             JSONObject location = this.createLocationJsonRequest(req.getLocation());
             json.put("sdk_info", this.createSdkInfoJsonRequest(req.getSdkInfo()));
             json.put("geo", location);
@@ -78,11 +83,11 @@ public class RequestRepositoryImpl implements RequestRepository {
 
     @Nullable
     @Override
-    public AdResponse createResponse(c0_2 httpResponse) {
+    public AdResponse createResponse(Response httpResponse) {
         AdResponse adResponse = new AdResponse();
 
         try {
-            d0_2 body = httpResponse.e();
+            ResponseBody body = httpResponse.body();
             if (body == null) {
                 AdResponseError error = new AdResponseError();
                 error.setId(500);
@@ -137,6 +142,18 @@ public class RequestRepositoryImpl implements RequestRepository {
             adResponse.setBannerWidth(httpResponseBody.optInt("width", 0));
             adResponse.setBannerHeight(httpResponseBody.optInt("height", 0));
             adResponse.setCloseTimeout(httpResponseBody.optLong("closeTimeout", 1000L));
+            adResponse.setAdCount(httpResponseBody.optInt("adCount", 0));
+            adResponse.setDuration(httpResponseBody.optLong("duration", 0L));
+            adResponse.setSkipDelay(httpResponseBody.optLong("skipDelay", 0L));
+            adResponse.setPlaybackRate(httpResponseBody.optDouble("playbackRate", 1.0));
+            JSONObject companion = httpResponseBody.optJSONObject("companion");
+            if (companion != null) {
+                JSONObject companionTracker = companion.optJSONObject("tracker");
+                adResponse.setCompanion(new AdInfo(
+                        companion.optString("adm", null),
+                        companionTracker == null ? null : companionTracker.optString("click", null),
+                        companionTracker == null ? null : companionTracker.optString("view", null)));
+            }
         } catch (JSONException | IOException e) {
             AdResponseError error = new AdResponseError();
             error.setId(500);

@@ -2,7 +2,7 @@ package dortanex.tech.dsp.domain.repositories;
 
 import androidx.annotation.Nullable;
 
-import ce.c0_2;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -17,5 +17,5 @@ public interface RequestRepository {
     JSONObject createRequest(AdRequest request);
 
     @Nullable
-    AdResponse createResponse(c0_2 httpResponse);
+    AdResponse createResponse(Response httpResponse);
 }

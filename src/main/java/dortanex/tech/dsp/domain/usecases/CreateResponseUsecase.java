@@ -1,6 +1,6 @@
 package dortanex.tech.dsp.domain.usecases;
 
-import ce.c0_2;
+import okhttp3.Response;
 
 import dortanex.tech.dsp.domain.repositories.RequestRepository;
 import dortanex.tech.dsp.unfiled.AdResponse;
@@ -9,7 +9,7 @@ public class CreateResponseUsecase {
     /**
      * Only delegates; the repository turns the raw response into an AdResponse.
      */
-    public AdResponse execute(c0_2 response, RequestRepository repository) {
+    public AdResponse execute(Response response, RequestRepository repository) {
         return repository.createResponse(response);
     }
 }

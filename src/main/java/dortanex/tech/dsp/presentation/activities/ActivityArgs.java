@@ -1,6 +1,6 @@
 package dortanex.tech.dsp.presentation.activities;
 
-import ads.AdResponse;
+import dortanex.tech.dsp.unfiled.AdResponse;
 
 public final class ActivityArgs {
     public final String adUnit;
@@ -11,6 +11,6 @@ public final class ActivityArgs {
         this.adUnit = adUnit;
         this.adData = adData;
         // Markup is read once here, so adData must not be null.
-        this.adMarkup = adData.getMarkup();
+        this.adMarkup = adData.getAdm();
     }
 }

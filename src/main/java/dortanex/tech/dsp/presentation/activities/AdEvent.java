@@ -1,18 +1,18 @@
 package dortanex.tech.dsp.presentation.activities;
 
-import ee.ResponseFactory;
+import dortanex.tech.dsp.unfiled.AdResponse;
 
 public final class AdEvent {
     public final String name;
     public final String id;
-    public final ResponseFactory ad;
+    public final AdResponse ad;
 
     /**
      * The id is read from ad at construction, so ad must not be null.
      */
-    public AdEvent(String name, ResponseFactory ad) {
+    public AdEvent(String name, AdResponse ad) {
         this.name = name;
-        this.id = ad.getId();
+        this.id = ad.getTrackerView();
         this.ad = ad;
     }
 }

@@ -7,19 +7,19 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import c.AdUtils;
 
-import ee.ResponseFactory;
+import dortanex.tech.dsp.unfiled.AdResponse;
 
 /**
  * Sizes the target to the ad's dp size in pixels, capped by the container's measured size.
  */
 public final class AdLayoutSizer implements ViewTreeObserver.OnGlobalLayoutListener {
     final FullscreenAdActivity activity;
-    final ResponseFactory ad;
+    final AdResponse ad;
     final float scale;
     final ConstraintLayout container;
     final ConstraintLayout target;
 
-    public AdLayoutSizer(FullscreenAdActivity activity, ConstraintLayout container, ResponseFactory ad, float scale, ConstraintLayout target) {
+    public AdLayoutSizer(FullscreenAdActivity activity, ConstraintLayout container, AdResponse ad, float scale, ConstraintLayout target) {
         this.activity = activity;
         this.container = container;
         this.ad = ad;
@@ -32,8 +32,8 @@ public final class AdLayoutSizer implements ViewTreeObserver.OnGlobalLayoutListe
         // This is removed first so the resize runs once, even though setLayoutParams starts
         // another layout pass.
         container.getViewTreeObserver().removeOnGlobalLayoutListener(this); // Unsubscribe
-        int maxWidth = AdUtils.dpToPx(ad.getWidth(), scale);
-        int maxHeight = AdUtils.dpToPx(ad.getHeight(), scale);
+        int maxWidth = AdUtils.dpToPx(ad.getBannerWidth(), scale);
+        int maxHeight = AdUtils.dpToPx(ad.getBannerHeight(), scale);
 
         ViewGroup.LayoutParams layoutParams = target.getLayoutParams();
         // For example, if dpToPx gives 640 and the container measures 600 wide, the width is 600.

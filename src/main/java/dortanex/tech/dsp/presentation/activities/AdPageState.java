@@ -3,7 +3,7 @@ package dortanex.tech.dsp.presentation.activities;
 import android.view.View;
 import android.webkit.WebView;
 
-import ee.ResponseFactory;
+import dortanex.tech.dsp.unfiled.AdResponse;
 
 import java.util.HashMap;
 
@@ -17,12 +17,12 @@ public final class AdPageState {
     public final View rootView;
     public final String adUnitId;
     public final AdConfig config;
-    public final HashMap<Integer, ResponseFactory> ads;
+    public final HashMap<Integer, AdResponse> ads;
     public final HashMap<Integer, WebView> webViews;
 
     public AdPageState(String adUnitId,
                 AdConfig config,
-                HashMap<Integer, ResponseFactory> ads,
+                HashMap<Integer, AdResponse> ads,
                 HashMap<Integer, WebView> webViews,
                 View rootView
                 ) {

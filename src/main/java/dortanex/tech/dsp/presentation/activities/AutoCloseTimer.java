@@ -1,18 +1,18 @@
 package dortanex.tech.dsp.presentation.activities;
 
-import be.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import core.AdTimer;
-import core.ResponseFactory;
+import dortanex.tech.dsp.unfiled.AdResponse;
 
 /**
  * Counts down the ad, updating progress on every tick, then closes the activity.
  */
 public final class AutoCloseTimer extends AdTimer {
    final InterstitialAdActivity activity;
-   final ResponseFactory videoAd;
+   final AdResponse videoAd;
 
-   public AutoCloseTimer(InterstitialAdActivity activity, long millisInFuture, long countDownInterval, ResponseFactory videoAd) {
+   public AutoCloseTimer(InterstitialAdActivity activity, long millisInFuture, long countDownInterval, AdResponse videoAd) {
       super(millisInFuture, countDownInterval);
 
       this.activity = activity;
@@ -33,7 +33,7 @@ public final class AutoCloseTimer extends AdTimer {
       });
    }
 
-   private void updateProgress(long millisUntilFinished, ResponseFactory videoAd) {
+   private void updateProgress(long millisUntilFinished, AdResponse videoAd) {
       // Percent of the duration still remaining: 3000 ms left of 10000 ms gives 30.
       float progress = (float)(millisUntilFinished * 100L) / (float)videoAd.getDuration();
       this.activity.setProgress((int)progress);
@@ -43,7 +43,7 @@ public final class AutoCloseTimer extends AdTimer {
       // Progress is set to 100 at the end.
       this.activity.setProgress(100);
       // The InterstitialAd with a matching uuid destroys itself and reports the close.
-      c_2.c().l(new CloseEvent(this.activity.getAdId()));
+      EventBus.getDefault().post(new CloseEvent(this.activity.getAdId()));
       this.activity.finish();
    }
 

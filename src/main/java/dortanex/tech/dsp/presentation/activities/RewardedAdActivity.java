@@ -13,12 +13,12 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import be.c_2;
-import be.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import ee.BaseWebViewClient;
 import ee.CountdownTimer;
-import ee.ResponseFactory;
+import dortanex.tech.dsp.unfiled.AdResponse;
 
 import java.text.MessageFormat;
 
@@ -34,7 +34,7 @@ public class RewardedAdActivity extends FullscreenAdActivity {
     private boolean rewardGranted = false;
     private float volume = DEFAULT_VOLUME;
     private CountdownTimer countdownTimer;
-    private ResponseFactory ad;
+    private AdResponse ad;
 
     /**
      * Static accessor so the webview clients in this package can read the reward flag.
@@ -46,7 +46,7 @@ public class RewardedAdActivity extends FullscreenAdActivity {
     /**
      * RewardedWebViewClient uses this to reach the current ad's companion.
      */
-    public static ResponseFactory getAd(RewardedAdActivity activity) {
+    public static AdResponse getAd(RewardedAdActivity activity) {
         return activity.ad;
     }
 
@@ -117,7 +117,7 @@ public class RewardedAdActivity extends FullscreenAdActivity {
         layoutAd(ad, scale);
     }
 
-    @m
+    @Subscribe
     public void onSetViewEvent(final SetViewEvent event) {
         // Events for other ad units are ignored; every handler below makes the same check.
         if (!event.name.equals(getAdUnitId()))
@@ -148,9 +148,9 @@ public class RewardedAdActivity extends FullscreenAdActivity {
         // loaded.
         if (ad != null) {
             layoutAd(ad, scale);
-            loadContent(ad.getContent());
+            loadContent(ad.getAdm());
             layoutControls(ad, scale);
-            applyCloseOptions(ad.getCloseOptions());
+            applyCloseOptions(ad.getCloseTimeout());
         }
 
         final View soundButton = findViewById(R.id.sound_button);
@@ -164,16 +164,16 @@ public class RewardedAdActivity extends FullscreenAdActivity {
         startVideo();
     }
 
-    @m
+    @Subscribe
     public void onFinishEvent(final BaseAd event) {
-        if (!event.name.equals(getAdUnitId()))
+        if (!event.uuid.equals(getAdUnitId()))
             return;
 
         hideOverlays();
         showEndCard();
     }
 
-    @m
+    @Subscribe
     public void onProgressEvent(final ProgressEvent event) {
         if (!event.name.equals(getAdUnitId()))
             return;
@@ -205,7 +205,7 @@ public class RewardedAdActivity extends FullscreenAdActivity {
             hideOverlays();
     }
 
-    @m
+    @Subscribe
     public void onShowFailEvent(final AdShowFailEvent event) {
         if (!event.name.equals(getAdUnitId()))
             return;
@@ -244,7 +244,7 @@ public class RewardedAdActivity extends FullscreenAdActivity {
         } else {
             findViewById(R.id.companion).setVisibility(View.VISIBLE);
             findViewById(R.id.webview).setVisibility(View.GONE);
-            c_2.c().l(new AdOpenEvent(getAdUnitId(), ad.getCompanion()));
+            EventBus.getDefault().post(new AdOpenEvent(getAdUnitId(), ad.getCompanion()));
         }
     }
 
@@ -255,7 +255,7 @@ public class RewardedAdActivity extends FullscreenAdActivity {
         if (countdownTimer != null) {
             countdownTimer.stopCountdown();
         }
-        c_2.c().l(new dortanex.tech.dsp.presentation.activities.UuidEvent(getAdUnitId()));
+        EventBus.getDefault().post(new dortanex.tech.dsp.presentation.activities.UuidEvent(getAdUnitId()));
         finish();
     }
 
@@ -345,12 +345,12 @@ public class RewardedAdActivity extends FullscreenAdActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.c().p(this);
-        c_2.c().l(new dortanex.tech.dsp.presentation.activities.ScreenCreatedEvent(getAdUnitId()));
+        EventBus.getDefault().register(this);
+        EventBus.getDefault().post(new dortanex.tech.dsp.presentation.activities.ScreenCreatedEvent(getAdUnitId()));
     }
     @Override
     public void onDestroy() {
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.RequiresApi;
 
-import be.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import c.AdUtils;
 
@@ -29,7 +29,7 @@ public final class RewardedWebViewClient extends BaseWebViewClient {
         if (super.shouldOverrideUrlLoading(view, url)) {
 
             // The event carries the companion's click URL, not the url being navigated to.
-            c_2.c().l(
+            EventBus.getDefault().post(
                     new AdClickEvent(activity.getAdUnitId(), RewardedAdActivity.getAd(activity).getCompanion()));
 
             // The result of openUrl becomes the override decision returned to the webview.

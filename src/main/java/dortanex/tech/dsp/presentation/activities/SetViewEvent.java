@@ -2,7 +2,7 @@ package dortanex.tech.dsp.presentation.activities;
 
 import android.view.View;
 
-import ee.ResponseFactory;
+import dortanex.tech.dsp.unfiled.AdResponse;
 
 import dortanex.tech.dsp.unfiled.AdConfig;
 
@@ -13,10 +13,10 @@ import dortanex.tech.dsp.unfiled.AdConfig;
 public final class SetViewEvent {
     public final String name;
     public final AdConfig config;
-    public final ResponseFactory ad;
+    public final AdResponse ad;
     public final View view;
 
-    public SetViewEvent(String name, AdConfig config, ResponseFactory ad, View view) {
+    public SetViewEvent(String name, AdConfig config, AdResponse ad, View view) {
         this.name = name;
         this.config = config;
         this.ad = ad;

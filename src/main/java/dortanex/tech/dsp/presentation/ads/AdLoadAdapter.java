@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import core.ResponseFactory;
+import dortanex.tech.dsp.unfiled.AdResponse;
 
 import dortanex.tech.dsp.unfiled.RequestInfo;
 
@@ -16,9 +16,9 @@ public final class AdLoadAdapter implements WebViewCallback {
    final InterstitialLoadCallback owner;
    final int index;
    final String requestId;
-   final ResponseFactory adData;
+   final AdResponse adData;
 
-   public AdLoadAdapter(InterstitialLoadCallback owner, int index, String requestId, ResponseFactory adData) {
+   public AdLoadAdapter(InterstitialLoadCallback owner, int index, String requestId, AdResponse adData) {
       this.owner = owner;
       this.index = index;
       this.requestId = requestId;
@@ -31,12 +31,12 @@ public final class AdLoadAdapter implements WebViewCallback {
    }
 
    @Override
-   public void onLoadReady(@NonNull String requestId, @NonNull ResponseFactory adData, @NonNull WebView webView) {
+   public void onLoadReady(@NonNull String requestId, @NonNull AdResponse adData, @NonNull WebView webView) {
       this.owner.interstitialAd.baraban.put(this.index, new LoadedAd(adData, webView));
       // Falls back to the request id this adapter was created with when the response has none.
-      this.owner.interstitialAd.onTrackAdLoaded(adData.getRequestId() == null ? this.requestId : adData.getRequestId());
+      this.owner.interstitialAd.onTrackAdLoaded(adData.getRequestID() == null ? this.requestId : adData.getRequestID());
       // Every slot has reported back, loaded or failed.
-      if (this.owner.interstitialAd.baraban.size() > this.adData.getLastIndex()) {
+      if (this.owner.interstitialAd.baraban.size() > this.adData.getAdCount()) {
          // With lastIndex 2, the map must hold three keys (0, 1, 2); a repeated index overwrites
          // and adds nothing.
          this.owner.interstitialAd.onAdLoaded();
@@ -49,7 +49,7 @@ public final class AdLoadAdapter implements WebViewCallback {
       // completion.
       this.owner.interstitialAd.baraban.put(this.index, null);
       this.owner.interstitialAd.onTrackAdLoadFailed(requestId, error);
-      if (this.owner.interstitialAd.baraban.size() > this.adData.getLastIndex()) {
+      if (this.owner.interstitialAd.baraban.size() > this.adData.getAdCount()) {
          this.owner.interstitialAd.onAdLoaded();
       }
    }

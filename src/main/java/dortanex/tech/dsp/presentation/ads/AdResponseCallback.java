@@ -6,27 +6,27 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import device.RequestSerializer;
 
-import model.ErrorInfo;
-import model.ResponseFactory;
+import dortanex.tech.dsp.unfiled.AdResponseError;
+import dortanex.tech.dsp.unfiled.AdResponse;
 
 import util.WebViewSetup;
 
 import java.io.IOException;
 
-import kd.c0_2;
-import kd.e_2;
-import kd.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import dortanex.tech.dsp.R;
-import dortanex.tech.dsp.domain.usecases.AdResponseParser;
+import dortanex.tech.dsp.data.repositories.RequestRepositoryImpl;
+import dortanex.tech.dsp.domain.usecases.CreateResponseUsecase;
 import dortanex.tech.dsp.unfiled.RequestInfo;
 
 /**
  * Handles the ad server reply for a rewarded ad and fills its web views.
  */
-public final class AdResponseCallback implements f_2 {
+public final class AdResponseCallback implements Callback {
 
     final RewardedAd rewardedAd;
     final View adContainer;
@@ -48,7 +48,7 @@ public final class AdResponseCallback implements f_2 {
 
     @Override
     public void onFailure(
-            final @NonNull e_2 call,
+            final @NonNull Call call,
             final @NonNull IOException e) {
 
         // A network failure is reported under the ad's own request ID, not one from the server.
@@ -58,11 +58,11 @@ public final class AdResponseCallback implements f_2 {
 
     @Override
     public void onResponse(
-            final @NonNull e_2 call,
-            final @NonNull c0_2 response) {
+            final @NonNull Call call,
+            final @NonNull Response response) {
 
-        final AdResponseParser parser = new AdResponseParser();
-        ResponseFactory parsed = parser.parse(response, new RequestSerializer());
+        final CreateResponseUsecase parser = new CreateResponseUsecase();
+        AdResponse parsed = parser.execute(response, new RequestRepositoryImpl());
 
         // A reply that cannot be parsed is reported as a generic load failure.
         if (parsed == null) {
@@ -70,7 +70,7 @@ public final class AdResponseCallback implements f_2 {
             rewardedAd.onAdLoadFailed(new Exception("Error receiving a response."), rewardedAd.requestInfo);
             return;
         }
-        ResponseFactory adResponse = parsed;
+        AdResponse adResponse = parsed;
         if (adResponse.matchesAdType(rewardedAd.getAdType())) {
             rewardedAd.setRequestInfo(RequestInfo.fromAdResponse(adResponse));
             rewardedAd.setAdResponse(adResponse);
@@ -78,8 +78,8 @@ public final class AdResponseCallback implements f_2 {
             final WebView webView = adContainer.findViewById(R.id.webview);
             hostActivity.runOnUiThread(() -> loadHtmlIntoWebView(webView, adMarkup));
             // The companion view is filled only when the response has creative content.
-            if (adResponse.getCreative() == null
-                    || adResponse.getCreative().getContent() == null)
+            if (adResponse.getCompanion() == null
+                    || adResponse.getCompanion().getMarkup() == null)
                 return;
             final WebView companionView1 = adContainer.findViewById(R.id.companion);
             hostActivity.runOnUiThread(() -> loadTemplateIntoWebView(companionView1, adResponse));
@@ -87,31 +87,31 @@ public final class AdResponseCallback implements f_2 {
         } else {
             // Request info is stored even for a failed reply so the listener receives it.
             rewardedAd.setRequestInfo(RequestInfo.fromAdResponse(adResponse));
-            final ErrorInfo error = adResponse.getError();
+            final AdResponseError error = adResponse.getError();
             // A server error message comes first, then an ad type mismatch, then the generic
             // message.
             if (error != null) {
                 rewardedAd.onAdLoadFailed(new Exception(error.getMessage()), rewardedAd.requestInfo);
                 // These failures use the request ID from the response rather than the locally
                 // generated one.
-                rewardedAd.onTrackAdLoadFailed(adResponse.getRequestId(), new Exception(error.getMessage()));
+                rewardedAd.onTrackAdLoadFailed(adResponse.getRequestID(), new Exception(error.getMessage()));
             } else {
-                if(rewardedAd.getAdType() != adResponse.getAdType()) {
+                if(rewardedAd.getAdType() != adResponse.getType()) {
                     rewardedAd.onAdLoadFailed(new Exception("Incorrect unitID! UnitID is setup for different ad type."), rewardedAd.requestInfo);
-                    rewardedAd.onTrackAdLoadFailed(adResponse.getRequestId(), new Exception("Incorrect unitID! UnitID is setup for different ad type."));
+                    rewardedAd.onTrackAdLoadFailed(adResponse.getRequestID(), new Exception("Incorrect unitID! UnitID is setup for different ad type."));
                     return;
                 }
                 rewardedAd.onAdLoadFailed(new Exception("Error receiving a response."), rewardedAd.requestInfo);
-                rewardedAd.onTrackAdLoadFailed(adResponse.getRequestId(), new Exception("Error receiving a response."));
+                rewardedAd.onTrackAdLoadFailed(adResponse.getRequestID(), new Exception("Error receiving a response."));
             }
         }
     }
 
-    private void loadTemplateIntoWebView(WebView webView, ResponseFactory adResponse) {
+    private void loadTemplateIntoWebView(WebView webView, AdResponse adResponse) {
         // Base WebView setup without a client, bypassing any override in RewardedAd
         WebViewSetup.prepare(webView);
         webView.loadDataWithBaseURL("https://adserver.example/ad",
-                rewardedAd.getTemplate(adResponse, adResponse.getCreative().getContent()),
+                rewardedAd.getTemplate(adResponse, adResponse.getCompanion().getMarkup()),
                 "text/html",
                 null,
                 null);

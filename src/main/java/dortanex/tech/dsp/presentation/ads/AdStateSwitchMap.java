@@ -1,17 +1,17 @@
 package dortanex.tech.dsp.presentation.ads;
 
-import core.AdState;
+import dortanex.tech.core.mediation.AdLoadState;
 
 public abstract class AdStateSwitchMap {
-    // Maps AdState ordinals to switch case labels
-    static final int[] $SwitchMap$core$AdState = new int[AdState.values().length];
+    // Maps AdLoadState ordinals to switch case labels
+    static final int[] $SwitchMap$core$AdLoadState = new int[AdLoadState.values().length];
 
     static {
         try {
-            $SwitchMap$core$AdState[AdState.NOT_LOADED.ordinal()] = 1;
+            $SwitchMap$core$AdLoadState[AdLoadState.NOT_LOADED.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$core$AdState[AdState.LOADED.ordinal()] = 2;
+            $SwitchMap$core$AdLoadState[AdLoadState.LOADED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
     }
 }

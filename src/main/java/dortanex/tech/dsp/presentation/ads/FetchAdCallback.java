@@ -24,7 +24,7 @@ public final class FetchAdCallback extends ResultListener {
    }
 
    public void onPrepared(Void ignored) {
-      ad.getLocation(this.activity, new TemplateLoadCallback(this));
+      ad.loadAdvertisingId(this.activity, new TemplateLoadCallback(this));
    }
 
 

@@ -11,20 +11,20 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import device.ActivityViewInflater;
-import device.AdvertisingIdProvider;
-import device.DeviceInfo;
-import device.LocationProvider;
-import device.PermissionChecker;
-import device.RequestSerializer;
+import dortanex.tech.dsp.data.repositories.AdvertisingRepositoryImpl;
+import dortanex.tech.dsp.data.repositories.InflateLayoutRepositoryImpl;
+import dortanex.tech.dsp.data.repositories.LocationRepositoryImpl;
+import dortanex.tech.dsp.data.repositories.MacAddressRepositoryImpl;
+import dortanex.tech.dsp.data.repositories.PermissionRepositoryImpl;
+import dortanex.tech.dsp.data.repositories.RequestRepositoryImpl;
 
-import model.AdRequest2;
-import model.AdState;
-import model.AdWebViewClient;
-import model.GeoInfo;
-import model.PlatformInfo;
-import model.ResponseFactory;
-import model.ResultListener;
+import dortanex.tech.dsp.unfiled.AdRequest;
+import dortanex.tech.core.mediation.AdLoadState;
+import ee.BaseWebViewClient;
+import dortanex.tech.dsp.unfiled.AdRequestLocation;
+import dortanex.tech.dsp.unfiled.AdRequestSdkInfo;
+import dortanex.tech.dsp.unfiled.AdResponse;
+import core.ResultListener;
 
 import util.LoggingInterceptor;
 import util.WebViewSetup;
@@ -34,22 +34,22 @@ import java.security.SecureRandom;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import kd.a0_2;
-import kd.b0_2;
-import kd.l;
-import kd.w_2;
-import kd.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
 import dortanex.tech.dsp.R;
-import dortanex.tech.dsp.domain.usecases.AdvertisingIdFetcher;
-import dortanex.tech.dsp.domain.usecases.DeviceAddressResolver;
-import dortanex.tech.dsp.domain.usecases.LayoutLoader;
-import dortanex.tech.dsp.domain.usecases.LocationLoader;
-import dortanex.tech.dsp.domain.usecases.LocationPermissionChecker;
-import dortanex.tech.dsp.domain.usecases.RequestBuilder;
-import dortanex.tech.dsp.presentation.EventTracker;
+import dortanex.tech.dsp.domain.usecases.CheckLocationPermissionUsecase;
+import dortanex.tech.dsp.domain.usecases.CreateRequestUsecase;
+import dortanex.tech.dsp.domain.usecases.GetDeviceAddressUsecase;
+import dortanex.tech.dsp.domain.usecases.GetIfaUsecase;
+import dortanex.tech.dsp.domain.usecases.GetLastLocationUsecase;
+import dortanex.tech.dsp.domain.usecases.GetViewUsecase;
+import dortanex.tech.dsp.presentation.Tracker;
 import dortanex.tech.dsp.unfiled.AdConfig;
 import dortanex.tech.dsp.unfiled.AnalyticReporter;
 import dortanex.tech.dsp.unfiled.RequestInfo;
@@ -67,7 +67,7 @@ public abstract class FullscreenAdBase implements
 
     private @Nullable AnalyticReporter analyticReporter;
     protected @NonNull final AdConfig adConfig;
-    protected @NonNull final y_2 httpClient;
+    protected @NonNull final OkHttpClient httpClient;
     private @Nullable String ifa;
     private @Nullable Location location;
     protected @Nullable UnfiledFullscreenAdListener listener;
@@ -75,13 +75,13 @@ public abstract class FullscreenAdBase implements
      * Held weakly so a pending ad does not keep the activity alive.
      */
     protected final @NonNull WeakReference<Activity> activity;
-    protected @NonNull AdState state = AdState.NOT_LOADED;
-    private final @NonNull EventTracker trackerClick;
-    private final @NonNull EventTracker trackerView;
+    protected @NonNull AdLoadState state = AdLoadState.NOT_LOADED;
+    private final @NonNull Tracker trackerClick;
+    private final @NonNull Tracker trackerView;
     /**
      * Resolved once when the object is built and reused for every request.
      */
-    private final @NonNull String deviceAddress = new DeviceAddressResolver().resolve(new DeviceInfo());
+    private final @NonNull String deviceAddress = new GetDeviceAddressUsecase().execute(new MacAddressRepositoryImpl());
     /**
      * Stays false until setHasConsent(true), so location is never loaded by default.
      */
@@ -101,14 +101,14 @@ public abstract class FullscreenAdBase implements
         this.activity = new WeakReference<>(activity);
         // Both trackers share this client, so they use the same timeouts and interceptor.
         this.httpClient = createHttpClient();
-        this.trackerClick = new EventTracker();
-        this.trackerView = new EventTracker();
+        this.trackerClick = new Tracker();
+        this.trackerView = new Tracker();
 
         trackerClick.setHttpClient(httpClient);
         trackerView.setHttpClient(httpClient);
     }
 
-    private void loadLocation(
+    void loadLocation(
             final @NonNull Activity activity,
             final @NonNull ResultListener resultListener) {
 
@@ -119,13 +119,13 @@ public abstract class FullscreenAdBase implements
             resultListener.onResult(null);
             return;
         }
-        final LocationPermissionChecker checker = new LocationPermissionChecker();
-        if (checker.check(activity, new PermissionChecker())) {
-            final LocationLoader locationLoader = new LocationLoader();
-            locationLoader.load(
+        final CheckLocationPermissionUsecase checker = new CheckLocationPermissionUsecase();
+        if (checker.execute(activity, new PermissionRepositoryImpl())) {
+            final GetLastLocationUsecase locationLoader = new GetLastLocationUsecase();
+            locationLoader.execute(
                     activity,
                     new LocationCallback2(this, resultListener),
-                    new LocationProvider());
+                    new LocationRepositoryImpl());
         } else {
             Log.i(TAG, "Skip loading location");
             resultListener.onResult(null);
@@ -142,12 +142,12 @@ public abstract class FullscreenAdBase implements
      * LOADED may be replaced by a new load; any other state blocks loading.
      */
     public boolean canLoadAd() {
-        return state == AdState.NOT_LOADED
-                || state == AdState.LOADED;
+        return state == AdLoadState.NOT_LOADED
+                || state == AdLoadState.LOADED;
     }
 
     public boolean canShowAd() {
-        return state == AdState.LOADED;
+        return state == AdLoadState.LOADED;
     }
 
     public abstract void fetchAd(final @NonNull Activity activity);
@@ -168,57 +168,57 @@ public abstract class FullscreenAdBase implements
     }
 
     @NonNull
-    public AdRequest2 createAdRequest(
+    public AdRequest createAdRequest(
             final @NonNull Activity activity,
             final @Nullable String requestId) {
 
-        AdRequest2 ad = new AdRequest2();
-        ad.setPublisherId(adConfig.publisherID);
-        ad.setUnitId(adConfig.unitID);
-        ad.setPackageName(activity.getPackageName());
+        AdRequest ad = new AdRequest();
+        ad.setPublisherID(adConfig.publisherID);
+        ad.setUnitID(adConfig.unitID);
+        ad.setBundleID(activity.getPackageName());
         // ifa may still be null here; the request is built with whatever is set.
         ad.setIfa(ifa);
         ad.setUserAgent(System.getProperty("http.agent"));
         ad.setAppName(getAppName(activity));
-        ad.setDeviceAddress(deviceAddress);
-        ad.setRandomRequestId(requestId);
+        ad.setWifiMacAddress(deviceAddress);
+        ad.setRequestID(requestId);
 
-        PlatformInfo platformInfo = new PlatformInfo();
+        AdRequestSdkInfo platformInfo = new AdRequestSdkInfo();
         platformInfo.setPlatform(adConfig.platform);
         platformInfo.setSdkVersion("1.5.6");
-        ad.setPlatformInfo(platformInfo);
+        ad.setSdkInfo(platformInfo);
 
         // Geo data is added only once a location has been set.
         if (location != null) {
-            GeoInfo geoInfo = new GeoInfo();
-            geoInfo.setCoordinates(
+            AdRequestLocation geoInfo = new AdRequestLocation();
+            geoInfo.setLocation(
                     location.getLatitude(),
                     location.getLongitude(),
                     location.getAccuracy());
-            ad.setGeo(geoInfo);
+            ad.setLocation(geoInfo);
         }
         return ad;
     }
 
     @NonNull
-    public a0_2 createRequest(final @NonNull Activity activity,
-                              final @NonNull AdRequest2 adRequest) {
+    public Request createRequest(final @NonNull Activity activity,
+                              final @NonNull AdRequest adRequest) {
 
-        final RequestBuilder requestBuilder = new RequestBuilder();
-        final JSONObject postData = requestBuilder.buildRequest(adRequest, new RequestSerializer());
+        final CreateRequestUsecase requestBuilder = new CreateRequestUsecase();
+        final JSONObject postData = requestBuilder.execute(adRequest, new RequestRepositoryImpl());
         final String baseUrl = new String(Base64.decode("aHR0cHM6Ly9zZGthcGkuc3NwbmV0LnRlY2g=", Base64.DEFAULT));
         final String endPoint = activity.getResources().getString(R.string.get_ad_endpoint);
         // Joined with no separator, so the endpoint resource must supply any leading slash.
         final String url = baseUrl + endPoint;
 
-        b0_2 body = b0_2.create(
+        RequestBody body = RequestBody.create(
                 postData.toString(),
-                w_2.e("application/json; charset=utf-8"));
+                MediaType.get("application/json; charset=utf-8"));
 
-        return new a0_2.a_2()
-                .l(url)
-                .i(body)
-                .b();
+        return new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
     }
 
     /**
@@ -226,7 +226,7 @@ public abstract class FullscreenAdBase implements
      */
     public void destroyAd() {
         setRequestInfo(null);
-        setState(AdState.NOT_LOADED);
+        setState(AdLoadState.NOT_LOADED);
         Log.i(TAG, "Ad was destroyed");
     }
 
@@ -252,12 +252,12 @@ public abstract class FullscreenAdBase implements
     }
 
     public @NonNull String getTemplate(
-            final @NonNull ResponseFactory adResponse,
+            final @NonNull AdResponse adResponse,
             final @NonNull String creative) {
 
-        final int width = adResponse.getWidth();
-        final int height = adResponse.getHeight();
-        final boolean isMraid = adResponse.isFullScreen();
+        final int width = adResponse.getBannerWidth();
+        final int height = adResponse.getBannerHeight();
+        final boolean isMraid = adResponse.isAdaptive();
 
         // A fullscreen response fills the body; otherwise the container takes the response size,
         // for example 320 by 480 gives "width: 320px; height: 480px;".
@@ -326,7 +326,7 @@ public abstract class FullscreenAdBase implements
 
     public void installWebView(
             final @NonNull WebView webView,
-            final @Nullable AdWebViewClient webViewClient) {
+            final @Nullable BaseWebViewClient webViewClient) {
 
         WebViewSetup.prepare(webView);
         // Preparation always runs; a null client leaves the current client in place.
@@ -338,7 +338,7 @@ public abstract class FullscreenAdBase implements
      * An ad that is already loaded is not requested again; the listener is told it is loaded.
      */
     public void loadAd(final @NonNull Activity activity) {
-        if (state == AdState.LOADED) {
+        if (state == AdLoadState.LOADED) {
             Log.i(TAG, "Ad is already loaded");
             onAdLoaded();
             return;
@@ -351,7 +351,7 @@ public abstract class FullscreenAdBase implements
         setRandomRequestID();
         // Resets state and request info before switching to LOADING.
         destroyAd();
-        setState(AdState.LOADING);
+        setState(AdLoadState.LOADING);
         setRequestInfo(null);
         onTrackLoadStart(randomRequestID);
 
@@ -385,7 +385,7 @@ public abstract class FullscreenAdBase implements
     @Override
     public void onAdLoaded() {
         // Becomes LOADED even when no listener is set, so showAd can still run.
-        setState(AdState.LOADED);
+        setState(AdLoadState.LOADED);
         if(listener == null) return;
         activity.get().runOnUiThread(this::notifyAdLoaded);
     }
@@ -394,7 +394,7 @@ public abstract class FullscreenAdBase implements
     public void onAdShowFailed(final @Nullable Throwable throwable) {
         // A failure while showing is reported as a show failure and keeps the state; any other
         // failure counts as a failed load and resets the ad.
-        if (state == AdState.SHOWING) {
+        if (state == AdLoadState.SHOWING) {
             if (listener == null) return;
             activity.get().runOnUiThread(() -> notifyAdShowFailed(throwable));
         } else {
@@ -406,7 +406,7 @@ public abstract class FullscreenAdBase implements
 
     @Override
     public void onAdShown() {
-        setState(AdState.SHOWING);
+        setState(AdLoadState.SHOWING);
         if (listener == null) return;
         activity.get().runOnUiThread(this::notifyAdShown);
     }
@@ -482,7 +482,7 @@ public abstract class FullscreenAdBase implements
         this.requestInfo = requestInfo;
     }
 
-    public void setState(final @NonNull AdState state) {
+    public void setState(final @NonNull AdLoadState state) {
         this.state = state;
     }
 
@@ -498,12 +498,14 @@ public abstract class FullscreenAdBase implements
      */
     public void trackClick(final @Nullable String url) {
         if (url == null) return;
-        trackerClick.track(url);
+        trackerClick.setUrl(url);
+        trackerClick.call();
     }
 
     public void trackView(final @Nullable String url) {
         if (url == null) return;
-        trackerView.track(url);
+        trackerView.setUrl(url);
+        trackerView.call();
     }
 
     private void trackAdLoaded(String requestID) {
@@ -518,17 +520,17 @@ public abstract class FullscreenAdBase implements
         analyticReporter.onTrackAdShowFailed(requestID, error);
     }
 
-    private void loadAdvertisingId(
+    void loadAdvertisingId(
             final @NonNull Activity activity,
             final @NonNull ResultListener resultListener) {
 
         // A cached advertising ID is reused rather than fetched again.
         if (ifa == null) {
-            final AdvertisingIdFetcher fetcher = new AdvertisingIdFetcher();
-            fetcher.fetch(
+            final GetIfaUsecase fetcher = new GetIfaUsecase();
+            fetcher.execute(
                     activity,
-                    new IfaLoadedCallback(this, resultListener),
-                    new AdvertisingIdProvider()
+                    new IfaLoadCallback(this, resultListener),
+                    new AdvertisingRepositoryImpl()
             );
         } else {
             Log.i(TAG, "Ifa already loaded");
@@ -542,12 +544,12 @@ public abstract class FullscreenAdBase implements
 
         // The layout is inflated only once; after that the listener gets null at once.
         if (this.view == null) {
-            final LayoutLoader layoutLoader = new LayoutLoader();
-            layoutLoader.load(
+            final GetViewUsecase layoutLoader = new GetViewUsecase();
+            layoutLoader.execute(
                     activity,
                     getLayoutId(),
                     new LayoutCallback(this, resultListener),
-                    new ActivityViewInflater());
+                    new InflateLayoutRepositoryImpl());
         } else {
             Log.i(TAG, "Layout already loaded");
             resultListener.onResult(null);
@@ -575,15 +577,15 @@ public abstract class FullscreenAdBase implements
     }
 
     // Client with a single connection setting, 10-second timeouts and an extra interceptor
-    private @NonNull y_2 createHttpClient() {
-        final y_2.a_2 builder = new y_2.a_2()
-                .e(Collections.singletonList(l.j))
-                .d(10L, TimeUnit.SECONDS)
-                .P(10L, TimeUnit.SECONDS)
-                .N(10L, TimeUnit.SECONDS);
-        builder.L().add(new LoggingInterceptor());
+    private @NonNull OkHttpClient createHttpClient() {
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectionSpecs(Collections.singletonList(ConnectionSpec.MODERN_TLS))
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS);
+        builder.interceptors().add(new LoggingInterceptor());
 
-        return builder.b();
+        return builder.build();
     }
 
     private void trackAdLoadFailed(String requestID, Throwable error) {

@@ -7,16 +7,16 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import be.c_2;
-import be.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import core.AdRequest2;
-import core.ResponseFactory;
+import dortanex.tech.dsp.unfiled.AdRequest;
+import dortanex.tech.dsp.unfiled.AdResponse;
 
 import java.util.HashMap;
 import java.util.UUID;
 
-import kd.a0_2;
+import okhttp3.Request;
 
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.AdEvent;
@@ -45,11 +45,11 @@ public class InterstitialAd extends FullscreenAdBase {
     public InterstitialAd(@NonNull AdConfig adConfig, @NonNull Activity activity) {
         super(adConfig, activity);
 
-        // When c_2.c().j(this) is true, p(this) and the log line are skipped.
-        if (c_2.c().j(this))
+        // When EventBus.getDefault().isRegistered(this) is true, p(this) and the log line are skipped.
+        if (EventBus.getDefault().isRegistered(this))
             return;
 
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
 
         Log.i("dortanex-dsp", "Create new interstitial ad");
     }
@@ -82,15 +82,15 @@ public class InterstitialAd extends FullscreenAdBase {
                 new InterstitialLoadCallback(this, activity));
     }
 
-    public void fetchAd(@NonNull Activity activity, @NonNull AdRequest2 request, @NonNull String requestId, @NonNull WebViewCallback callback) {
+    public void fetchAd(@NonNull Activity activity, @NonNull AdRequest request, @NonNull String requestId, @NonNull WebViewCallback callback) {
         // The start is reported before the request is built and sent.
         callback.onLoadStarted(requestId);
 
-        a0_2 req = this.createRequest(activity, request);
-        httpClient.a(req).b(new AdResponseCallback2(this, callback, requestId, activity));
+        Request req = this.createRequest(activity, request);
+        httpClient.newCall(req).enqueue(new InterstitialAdResponseCallback(this, callback, requestId, activity));
     }
 
-    @m
+    @Subscribe
     public void onCloseEvent(CloseEvent event) {
         // event.uuid must not be null, or equals throws.
         if (!event.uuid.equals(uuid))
@@ -102,23 +102,23 @@ public class InterstitialAd extends FullscreenAdBase {
         onAdClosed();
     }
 
-    @m
+    @Subscribe
     public void onTrackClickEvent(TrackClickEvent2 event) {
         if (!event.uuid.equals(uuid))
             return;
 
         trackClick(event.id);
-        onTrackAdClicked(event.ad.getRequestId());
+        onTrackAdClicked(event.ad.getRequestID());
         onAdClicked();
     }
 
-    @m
+    @Subscribe
     public void onCreatedEvent(CreatedEvent event) {
         if (!event.uuid.equals(uuid))
             return;
 
         // Failed or incomplete slots are left out, so the keys passed on may have gaps.
-        HashMap<Integer, ResponseFactory> ads = new HashMap<>();
+        HashMap<Integer, AdResponse> ads = new HashMap<>();
         HashMap<Integer, WebView> views = new HashMap<>();
         for (Integer i: baraban.keySet()) {
             LoadedAd date = baraban.get(i);
@@ -129,20 +129,20 @@ public class InterstitialAd extends FullscreenAdBase {
             }
         }
 
-        c_2.c().l(new AdPageState(uuid, adConfig, ads, views, this.view));
+        EventBus.getDefault().post(new AdPageState(uuid, adConfig, ads, views, this.view));
 
         // Reported only after the page state has been posted.
         onAdShown();
     }
 
-    @m
+    @Subscribe
     public void onTrackViewEvent(AdEvent event) {
         // This handler matches on event.name, not on a uuid field.
         if (!event.name.equals(uuid))
             return;
 
         trackView(event.id);
-        onTrackAdShown(event.ad.getRequestId());
+        onTrackAdShown(event.ad.getRequestID());
     }
 
     @Override

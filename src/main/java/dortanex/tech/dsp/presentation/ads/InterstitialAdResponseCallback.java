@@ -5,25 +5,25 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import device.d_2;
 
-import model.ResponseError;
-import model.ResponseFactory;
+import dortanex.tech.dsp.unfiled.AdResponseError;
+import dortanex.tech.dsp.unfiled.AdResponse;
 
 import java.io.IOException;
 
-import kd.c0_2;
-import kd.e_2;
-import kd.f_2;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
-import dortanex.tech.dsp.domain.usecases.AdResponseParser;
+import dortanex.tech.dsp.data.repositories.RequestRepositoryImpl;
+import dortanex.tech.dsp.domain.usecases.CreateResponseUsecase;
 import dortanex.tech.dsp.unfiled.RequestInfo;
 
 /**
  * Turns a network response into a rendered ad template. Every failure goes to listener under
  * unitId or the response's request ID.
  */
-public final class InterstitialAdResponseCallback implements f_2 {
+public final class InterstitialAdResponseCallback implements Callback {
     final Activity activity;
     final String unitId;
     final WebViewCallback listener;
@@ -36,7 +36,7 @@ public final class InterstitialAdResponseCallback implements f_2 {
         this.activity = activity;
     }
 
-    private void loadAdTemplate(Activity activity, WebViewCallback listener, String str, ResponseFactory adResponse, String template) {
+    private void loadAdTemplate(Activity activity, WebViewCallback listener, String str, AdResponse adResponse, String template) {
         // A WebView must be created and used on the UI thread. This method is only reached through
         // runOnUiThread in onResponse.
         WebView webView = new WebView(activity);
@@ -45,13 +45,13 @@ public final class InterstitialAdResponseCallback implements f_2 {
     }
 
     @Override
-    public void onFailure(@NonNull e_2 call, @NonNull IOException iOException) {
+    public void onFailure(@NonNull Call call, @NonNull IOException iOException) {
         listener.onLoadError(unitId, iOException);
     }
 
     @Override
-    public void onResponse(@NonNull e_2 call, @NonNull c0_2 responseData) {
-        ResponseFactory adResponse = new AdResponseParser().parse(responseData, new d_2());
+    public void onResponse(@NonNull Call call, @NonNull Response responseData) {
+        AdResponse adResponse = new CreateResponseUsecase().execute(responseData, new RequestRepositoryImpl());
         if (adResponse == null) {
             listener.onLoadError(unitId, new Exception("Error receiving a response."));
             return;
@@ -59,17 +59,17 @@ public final class InterstitialAdResponseCallback implements f_2 {
         // Falls back to unitId when the response has no request ID, so that later reports still
         // carry an ID.
         String str = adResponse.getRequestID() == null ? unitId : adResponse.getRequestID();
-        String template = adResponse.getMarkup();
+        String template = adResponse.getAdm();
         // Rejects a response for another ad type or one without markup. The server's own error
         // message takes priority, then the ad type mismatch, then a generic message. Request info
         // is still passed on first.
         if (!adResponse.matchesAdType(interstitialAd.getAdType()) || template == null) {
             listener.onRequestFailed(RequestInfo.fromAdResponse(adResponse));
-            ResponseError error = adResponse.getError();
+            AdResponseError error = adResponse.getError();
             if (error != null) {
                 listener.onLoadError(str, new Exception(error.getMessage()));
                 return;
-            } else if (interstitialAd.getAdType() != adResponse.getAdType()) {
+            } else if (interstitialAd.getAdType() != adResponse.getType()) {
                 listener.onLoadError(str, new Exception("Incorrect unitID! UnitID is setup for different ad type."));
                 return;
             } else {

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import model.ResponseFactory;
+import dortanex.tech.dsp.unfiled.AdResponse;
 
 import dortanex.tech.dsp.unfiled.RequestInfo;
 
@@ -32,7 +32,7 @@ public final class InterstitialLoadCallback implements WebViewCallback {
     }
 
     @Override
-    public void onLoadReady(@NonNull String parentID, @NonNull ResponseFactory response, @NonNull WebView webView) {
+    public void onLoadReady(@NonNull String parentID, @NonNull AdResponse response, @NonNull WebView webView) {
         // Slot 0 holds the ad of the first response.
         this.interstitialAd.baraban.put(0, new LoadedAd(response, webView));
         this.interstitialAd.onTrackAdLoaded(response.getRequestID());

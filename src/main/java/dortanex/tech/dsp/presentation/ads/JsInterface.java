@@ -3,9 +3,9 @@ package dortanex.tech.dsp.presentation.ads;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import core.AdState;
+import dortanex.tech.core.mediation.AdLoadState;
 
 import dortanex.tech.dsp.presentation.activities.AdShowFailEvent;
 import dortanex.tech.dsp.presentation.activities.BaseAd;
@@ -34,14 +34,14 @@ public final class JsInterface {
 
     @JavascriptInterface
     public String getAdMarkup() {
-        String markup = this.ad.adResponse != null ? this.ad.adResponse.getMarkup() : null;
+        String markup = this.ad.adResponse != null ? this.ad.adResponse.getAdm() : null;
         return markup == null ? "" : markup;
     }
 
     @JavascriptInterface
     public int getBannerHeight() {
         if (this.ad.adResponse != null) {
-            return this.ad.adResponse.getHeight();
+            return this.ad.adResponse.getBannerHeight();
         }
         return 0;
     }
@@ -49,7 +49,7 @@ public final class JsInterface {
     @JavascriptInterface
     public int getBannerWidth() {
         if (this.ad.adResponse != null) {
-            return this.ad.adResponse.getWidth();
+            return this.ad.adResponse.getBannerWidth();
         }
         return 0;
     }
@@ -65,9 +65,9 @@ public final class JsInterface {
 
     @JavascriptInterface
     public void reportError(String str) {
-        if (this.ad.state == AdState.SHOWING) {
+        if (this.ad.state == AdLoadState.SHOWING) {
             if (this.ad.adResponse != null) {
-                this.ad.onTrackAdShowFailed(this.ad.adResponse.getRequestId(), new Exception(str));
+                this.ad.onTrackAdShowFailed(this.ad.adResponse.getRequestID(), new Exception(str));
             }
 
             this.ad.onAdShowFailed(new Exception(str));
@@ -76,7 +76,7 @@ public final class JsInterface {
             }));
         } else {
             if (this.ad.adResponse != null) {
-                this.ad.onTrackAdLoadFailed(this.ad.adResponse.getRequestId(), new Exception(str));
+                this.ad.onTrackAdLoadFailed(this.ad.adResponse.getRequestID(), new Exception(str));
             }
 
             this.ad.onAdLoadFailed(new Exception(str), this.ad.requestInfo);
@@ -86,7 +86,7 @@ public final class JsInterface {
     @JavascriptInterface
     public void reportLoad() {
         if (this.ad.adResponse != null) {
-            this.ad.onTrackAdLoaded(this.ad.adResponse.getRequestId());
+            this.ad.onTrackAdLoaded(this.ad.adResponse.getRequestID());
         }
 
         this.ad.onAdLoaded();

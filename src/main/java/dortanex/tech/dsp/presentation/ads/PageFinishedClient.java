@@ -2,18 +2,18 @@ package dortanex.tech.dsp.presentation.ads;
 
 import android.webkit.WebView;
 
-import core.AdWebViewClient;
-import core.ResponseFactory;
+import ee.BaseWebViewClient;
+import dortanex.tech.dsp.unfiled.AdResponse;
 
-public final class PageFinishedClient extends AdWebViewClient {
-    final AdResponseCallback2 loader;
+public final class PageFinishedClient extends BaseWebViewClient {
+    final InterstitialAdResponseCallback loader;
     final WebViewCallback callback;
     final String requestId;
-    final ResponseFactory adResponse;
+    final AdResponse adResponse;
 
-    public PageFinishedClient(AdResponseCallback2 adResponseCallback2,
+    public PageFinishedClient(InterstitialAdResponseCallback adResponseCallback2,
                               WebViewCallback webViewCallback,
-                              String str, ResponseFactory ad) {
+                              String str, AdResponse ad) {
         this.loader = adResponseCallback2;
         this.callback = webViewCallback;
         this.requestId = str;

@@ -11,11 +11,11 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import core.AdWebViewClient;
-import core.ResponseFactory;
+import ee.BaseWebViewClient;
+import dortanex.tech.dsp.unfiled.AdResponse;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -23,11 +23,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.UUID;
 
-import network.NetworkRequest;
+import okhttp3.Request;
 
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.activities.AdOpenEvent;
-import dortanex.tech.dsp.presentation.activities.CompanionClickEvent;
+import dortanex.tech.dsp.presentation.activities.AdClickEvent;
 import dortanex.tech.dsp.presentation.activities.RewardedAdActivity;
 import dortanex.tech.dsp.presentation.activities.ScreenCreatedEvent;
 import dortanex.tech.dsp.presentation.activities.SetViewEvent;
@@ -45,7 +45,7 @@ public class RewardedAd extends FullscreenAdBase implements RewardedAdListener {
     @NonNull
     final String uuid = UUID.randomUUID().toString();
     @Nullable
-    ResponseFactory adResponse = null;
+    AdResponse adResponse = null;
     @Nullable
     private String template = null;
     @Nullable
@@ -60,7 +60,7 @@ public class RewardedAd extends FullscreenAdBase implements RewardedAdListener {
     }
 
     // Lets other classes reach the base implementation of installWebView
-    public static void access$001(RewardedAd ad, WebView view, AdWebViewClient client) {
+    public static void access$001(RewardedAd ad, WebView view, BaseWebViewClient client) {
         ad.superInstallWebView(view, client);
     }
 
@@ -72,7 +72,7 @@ public class RewardedAd extends FullscreenAdBase implements RewardedAdListener {
 
     @Override
     public void fetchAd(@NonNull Activity activity) {
-        final NetworkRequest request = createRequest(
+        final Request request = createRequest(
                 activity,
                 createAdRequest(activity, null)
         );
@@ -100,7 +100,7 @@ public class RewardedAd extends FullscreenAdBase implements RewardedAdListener {
     }
 
     @Nullable
-    public ResponseFactory getAdResponse() {
+    public AdResponse getAdResponse() {
         return this.adResponse;
     }
 
@@ -115,7 +115,7 @@ public class RewardedAd extends FullscreenAdBase implements RewardedAdListener {
     }
 
     @Override
-    public void installWebView(@NonNull WebView webView, AdWebViewClient adWebViewClient) {
+    public void installWebView(@NonNull WebView webView, BaseWebViewClient adWebViewClient) {
         super.installWebView(webView, adWebViewClient);
 
         WebSettings webSettings = webView.getSettings();
@@ -161,7 +161,7 @@ public class RewardedAd extends FullscreenAdBase implements RewardedAdListener {
         }
     }
 
-    public void setAdResponse(@Nullable ResponseFactory adResponse) {
+    public void setAdResponse(@Nullable AdResponse adResponse) {
         this.adResponse = adResponse;
     }
 
@@ -183,8 +183,8 @@ public class RewardedAd extends FullscreenAdBase implements RewardedAdListener {
             ));
 
             if (this.adResponse != null) {
-                this.trackView(this.adResponse.getViewUrl());
-                this.onTrackAdShown(this.adResponse.getRequestId());
+                this.trackView(this.adResponse.getTrackerView());
+                this.onTrackAdShown(this.adResponse.getRequestID());
             }
 
             this.onAdShown();
@@ -195,13 +195,13 @@ public class RewardedAd extends FullscreenAdBase implements RewardedAdListener {
     public void onTrackClickEvent(TrackClickEvent event) {
         if (event.id.equals(this.uuid)) {
             this.trackClick(event.url);
-            this.onTrackAdClicked(event.ad.getRequestId());
+            this.onTrackAdClicked(event.ad.getRequestID());
             this.onAdClicked();
         }
     }
 
     @Subscribe
-    public void onTrackCompanionClickEvent(CompanionClickEvent event) {
+    public void onTrackCompanionClickEvent(AdClickEvent event) {
         if (event.name.equals(this.uuid)) {
             this.trackClick(event.url);
         }
@@ -247,7 +247,7 @@ public class RewardedAd extends FullscreenAdBase implements RewardedAdListener {
         }
     }
 
-    private void superInstallWebView(WebView webView, AdWebViewClient adWebViewClient) {
+    private void superInstallWebView(WebView webView, BaseWebViewClient adWebViewClient) {
         super.installWebView(webView, adWebViewClient);
     }
 }

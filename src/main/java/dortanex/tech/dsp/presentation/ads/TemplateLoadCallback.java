@@ -15,6 +15,6 @@ public final class TemplateLoadCallback extends ResultListener {
     }
 
     public void onTemplateLoaded(String str) {
-        FullscreenAdBase.access$000(this.holder.ad, this.holder.activity, new LocationCallback(this));
+        this.holder.ad.loadLocation(this.holder.activity, new LocationCallback(this));
     }
 }

@@ -4,13 +4,13 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import core.ResponseFactory;
+import dortanex.tech.dsp.unfiled.AdResponse;
 
 import dortanex.tech.dsp.unfiled.RequestInfo;
 
 public interface WebViewCallback {
     void onLoadReady(@NonNull String id,
-                     @NonNull ResponseFactory ad,
+                     @NonNull AdResponse ad,
                      @NonNull WebView webView);
 
     void onRequestFailed(@NonNull RequestInfo requestInfo);

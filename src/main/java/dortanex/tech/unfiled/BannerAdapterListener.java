@@ -1,0 +1,6 @@
+package dortanex.tech.unfiled;
+
+public interface BannerAdapterListener extends UnfiledAdapterListener {
+
+    void onImpression(MediationInfo info);
+}

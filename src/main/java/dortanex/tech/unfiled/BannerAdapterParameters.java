@@ -1,0 +1,6 @@
+package dortanex.tech.unfiled;
+
+public interface BannerAdapterParameters extends AdapterParameters {
+
+    BannerConfig getBannerConfig();
+}

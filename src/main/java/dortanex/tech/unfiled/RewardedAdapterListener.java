@@ -1,0 +1,10 @@
+package dortanex.tech.unfiled;
+
+public interface RewardedAdapterListener extends UnfiledAdapterListener {
+
+    void onVideoStarted();
+
+    void onVideoCompleted();
+
+    void onUserRewarded();
+}
