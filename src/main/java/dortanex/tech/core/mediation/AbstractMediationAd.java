@@ -355,9 +355,10 @@ public abstract class AbstractMediationAd implements AnalyticTracker, UnfiledAda
     private void handleAdLoaded(MediationInfo info){
         analyticService.setMediationInfo(info);
 
-        // IronSource results are handed to analytics as a request and do not set LOADED here.
-        // Every other network becomes LOADED at once.
-        if (info.getNetworkName().contains("IronSource")) {
+        // IronSource results that carry a request ID to register (a fallback from the ad server)
+        // are handed to analytics as a request and do not set LOADED here. Every other result
+        // becomes LOADED at once.
+        if (info.getNetworkName().contains("IronSource") && getRequestId() != null) {
             analyticService.registerRequest(new IronSourceRequest(this));
         } else{
             onWaterfallLoaded();
