@@ -75,8 +75,7 @@ public class ExampleRun {
         rewarded.setServerParameters(ExampleActivity.serverParameters());
         rewarded.setListener(app);
         rewarded.load(app);
-        Host.waitFor("the player page", () -> PageLoadingWebView.LOADED.stream()
-                .anyMatch(view -> shadowOf(view).getJavascriptInterface("DortanexSDK") != null));
+        Host.waitFor("the player page", () -> Host.playerBridge() != null);
         JsInterface player = Host.playerBridge();
         player.reportLoad();
         Host.waitFor("onRewardedLoaded", () -> app.received("onRewardedLoaded"));

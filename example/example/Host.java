@@ -52,13 +52,13 @@ public final class Host {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The player page's bridge of the newest web view that has one. */
+    /** The player page's bridge of the newest web view that has one, or null. */
     public static JsInterface playerBridge() {
         for (int i = PageLoadingWebView.LOADED.size() - 1; i >= 0; i--) {
             WebView webView = PageLoadingWebView.LOADED.get(i);
             Object bridge = shadowOf(webView).getJavascriptInterface("DortanexSDK");
             if (bridge != null) return (JsInterface) bridge;
         }
-        throw new AssertionError("No player page was loaded");
+        return null;
     }
 }
