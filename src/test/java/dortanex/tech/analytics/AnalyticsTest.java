@@ -49,7 +49,9 @@ public class AnalyticsTest extends SdkTestBase {
         ad.show(app);
         Host.startNextActivity(app, InterstitialAdActivity.class);
         Host.waitFor("events", () -> events().size() == 3);
+        // Uploads run in parallel, so they arrive in any order: the step orders them.
         List<JSONObject> events = events();
+        events.sort(java.util.Comparator.comparingInt(event -> event.optInt("step")));
         List<String> names = new ArrayList<>();
         for (JSONObject event : events) names.add(event.getString("eventName"));
         assertEquals(Arrays.asList("ad_start_load", "ad_loaded", "ad_shown"), names);
