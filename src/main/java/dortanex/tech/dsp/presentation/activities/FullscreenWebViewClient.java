@@ -1,10 +1,6 @@
 package dortanex.tech.dsp.presentation.activities;
 
-import android.os.Build;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-
-import androidx.annotation.RequiresApi;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -23,7 +19,11 @@ public final class FullscreenWebViewClient extends BaseWebViewClient {
         this.activity = activity;
     }
 
-    private boolean overrideUrlLoading(WebView view, String url) {
+    /**
+     * WebViewClient hands the request form of this call to this one.
+     */
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (super.shouldOverrideUrlLoading(view, url)) {
             if (RewardedAdActivity.getAd(activity) != null) {
                 EventBus.getDefault().post(new TrackClickEvent(activity.getAdUnitId(), RewardedAdActivity.getAd(activity)));
@@ -31,16 +31,5 @@ public final class FullscreenWebViewClient extends BaseWebViewClient {
             return AdUtils.openUrl(activity, url);
         }
         return false;
-    }
-
-    @Override
-    @RequiresApi(api = Build.VERSION_CODES.N)
-    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        return overrideUrlLoading(view, request.getUrl().toString());
-    }
-
-    @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        return overrideUrlLoading(view, url);
     }
 }

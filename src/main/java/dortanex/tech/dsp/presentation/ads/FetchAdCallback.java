@@ -5,8 +5,8 @@ import android.app.Activity;
 import core.ResultListener;
 
 /**
- * First link of the fetch chain: once preparation is done, it requests the location, and the fetch
- * follows.
+ * First link of the fetch chain: once the layout is loaded, it requests the advertising ID; the
+ * location and the fetch follow.
  */
 public final class FetchAdCallback extends ResultListener {
    final FullscreenAdBase ad;

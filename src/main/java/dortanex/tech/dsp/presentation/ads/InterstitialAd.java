@@ -45,7 +45,7 @@ public class InterstitialAd extends FullscreenAdBase {
     public InterstitialAd(@NonNull AdConfig adConfig, @NonNull Activity activity) {
         super(adConfig, activity);
 
-        // When EventBus.getDefault().isRegistered(this) is true, p(this) and the log line are skipped.
+        // When this ad is already registered, registering again and the log line are skipped.
         if (EventBus.getDefault().isRegistered(this))
             return;
 

@@ -66,6 +66,11 @@ public class AdScreensTest extends SdkTestBase {
     public void rewardedScreenShowsProgressGrantsOnceAndShowsTheEndCard() {
         RewardedAdActivity screen = showRewarded();
         JsInterface player = Host.playerBridge();
+        WebView video = screen.findViewById(R.id.webview);
+        assertTrue(shadowOf(video).getWebViewClient().shouldOverrideUrlLoading(video, "https://advertiser.example/offer"));
+        Host.waitFor("onClicked reaches the click tracker", () -> paths("/track/click").size() == 1);
+        assertFalse("the player's own scripts stay in the page",
+                shadowOf(video).getWebViewClient().shouldOverrideUrlLoading(video, "javascript:startVideo();"));
         player.reportProgress(12.7f, 30f);
         Host.waitFor("progress", () -> screen.findViewById(R.id.progress_layout).getVisibility() == View.VISIBLE);
         assertEquals("Осталось 17 секунд", ((TextView) screen.findViewById(R.id.progress_text)).getText().toString());
@@ -77,6 +82,10 @@ public class AdScreensTest extends SdkTestBase {
         assertEquals(View.GONE, screen.findViewById(R.id.sound_layout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.progress_layout).getVisibility());
         Host.waitFor("companion view tracker", () -> paths("/track/companion-view").size() == 1);
+        WebView companion = screen.findViewById(R.id.companion);
+        assertTrue(shadowOf(companion).getWebViewClient().shouldOverrideUrlLoading(companion, "https://advertiser.example/endcard"));
+        assertEquals("https://advertiser.example/endcard", shadowOf(screen).getNextStartedActivity().getDataString());
+        Host.waitFor("companion click tracker", () -> paths("/track/companion-click").size() == 1);
         assertTrue(RewardedAdActivity.isRewardGranted(screen));
 
         // After the reward the close needs no confirmation.
