@@ -38,12 +38,10 @@ public final class AdServerStandIn extends Dispatcher {
 
     /** One request the stand-in received. */
     public static final class Received {
-        public final String method;
         public final String path;
         public final String body;
 
-        Received(String method, String path, String body) {
-            this.method = method;
+        Received(String path, String body) {
             this.path = path;
             this.body = body;
         }
@@ -106,10 +104,6 @@ public final class AdServerStandIn extends Dispatcher {
         server.shutdown();
     }
 
-    public String getHost() {
-        return host;
-    }
-
     /** How many further pages the next first interstitial answer announces. */
     public synchronized void setAdCount(int adCount) {
         this.adCount = adCount;
@@ -148,7 +142,7 @@ public final class AdServerStandIn extends Dispatcher {
         }
         String path = request.getPath() == null ? "" : request.getPath();
         String body = request.getBody().readUtf8();
-        received.add(new Received(request.getMethod(), path, body));
+        received.add(new Received(path, body));
         try {
             if (path.startsWith("/get_ad")) return json(getAd(new JSONObject(body)));
             if (path.startsWith("/events")) return new MockResponse().setResponseCode(eventsStatus);

@@ -57,11 +57,6 @@ public class AdException extends Exception {
         return externalInfo;
     }
 
-    @Nullable
-    public String getCaused() {
-        return caused;
-    }
-
     public void setCaused(@Nullable String caused) {
         this.caused = caused;
     }
