@@ -10,13 +10,16 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import dortanex.tech.adapters.dortanex.DortanexAdapter;
 import dortanex.tech.adapters.ironsource.IronSourceAdapter;
 import dortanex.tech.core.mediation.AdLoadState;
 import dortanex.tech.core.mediation.AdapterManager;
@@ -49,6 +52,8 @@ public class WaterfallTest extends SdkTestBase {
 
         ad.load(app);
         Host.waitFor("onInterstitialLoaded", () -> app.received("onInterstitialLoaded"));
+        Object first = dortanexInterstitial();
+        assertTrue(EventBus.getDefault().isRegistered(first));
         // adCount 2: two more requests, each carrying the first response's request ID.
         assertEquals(3, server.received("/get_ad").size());
         assertFalse(server.received("/get_ad").get(0).json().has("requestID"));
@@ -83,8 +88,52 @@ public class WaterfallTest extends SdkTestBase {
 
         ad.load(app);
         Host.waitFor("second load", () -> Collections.frequency(app.callbacks, "onInterstitialLoaded") == 2);
+        assertFalse("the closed ad leaves the event bus", EventBus.getDefault().isRegistered(first));
+        Object second = dortanexInterstitial();
         ad.destroy();
         assertEquals(AdLoadState.NOT_LOADED, ad.getAdLoadState());
+        assertFalse(EventBus.getDefault().isRegistered(second));
+    }
+
+    private static Object dortanexInterstitial() throws ReflectiveOperationException {
+        Field field = DortanexAdapter.class.getDeclaredField("interstitialAd");
+        field.setAccessible(true);
+        return field.get(AdapterManager.getInstance().getAdapter(0));
+    }
+
+    @Test
+    public void aFailedShowEndsTheAdAndAnEmptyWaterfallFailsTheLoad() {
+        InterstitialWaterfall ad = interstitial("interstitial-main");
+        ad.load(app);
+        Host.waitFor("onInterstitialLoaded", () -> app.received("onInterstitialLoaded"));
+        // Another placement's destroy drops the interstitial of the adapter both share.
+        interstitial("interstitial-other").destroy();
+        ad.show(app);
+        assertTrue(app.received("onInterstitialShowFailed"));
+        assertEquals(AdLoadState.NOT_LOADED, ad.getAdLoadState());
+        assertTrue(ad.canLoad());
+
+        AdapterManager.getInstance().getAdapters().clear();
+        ad.load(app);
+        assertTrue(app.received("onInterstitialLoadFail"));
+    }
+
+    @Test
+    public void destroyingABannerKeepsTheInterstitialOfTheSameNetwork() {
+        InterstitialWaterfall ad = interstitial("nofill-main");
+        ad.load(app);
+        Host.waitFor("onInterstitialLoaded", () -> app.received("onInterstitialLoaded"));
+        HashMap<String, String> parameters = ExampleActivity.serverParameters();
+        parameters.put("ironSourceAppID", "is-app-example");
+        BannerWaterfall banner = new BannerWaterfall("banner-main", new BannerConfig(app.bannerContainer));
+        banner.setServerParameters(parameters);
+        banner.load(app);
+        Host.waitFor("banner loaded", () -> banner.getAdLoadState() == AdLoadState.LOADED);
+        banner.destroy();
+
+        ad.show(app);
+        Host.waitFor("onInterstitialShown", () -> app.received("onInterstitialShown"));
+        assertFalse(app.received("onInterstitialShowFailed"));
     }
 
     @Test

@@ -147,6 +147,11 @@ public class IronSourceAdapter implements UnfiledMediationAdapter {
         show("DefaultBanner", listener);
     }
 
+    @Override
+    public void destroyBanner() {
+        banner = null;
+    }
+
     /** The user taps the ad being shown. */
     public void performClick() {
         tracker.onTrackAdClicked(null);

@@ -273,7 +273,7 @@ abstract class NetworkAdapter(val net: String) {
         isRewarded: Boolean
     ): String? {
         return RemoteFieldBuilder()
-            .build("rtb", adType, size, showOnTV, isRewarded)
+            .build(net, adType, size, showOnTV, isRewarded)
     }
 
     @WorkerThread

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 /**
  * A network adapter of the waterfall. An adapter without banners keeps the default banner
- * methods, which report that banners are not supported, so the waterfall moves on.
+ * methods: load and show report that banners are not supported, so the waterfall moves on.
  */
 public interface UnfiledMediationAdapter {
 
@@ -43,5 +43,8 @@ public interface UnfiledMediationAdapter {
 
     default void showBanner(Activity activity, @NonNull BannerAdapterParameters parameters, @NonNull BannerAdapterListener listener) {
         listener.onAdShowFailed(new AdException(1, "Banner is not supported by " + getShortName()));
+    }
+
+    default void destroyBanner() {
     }
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import dortanex.tech.SdkTestBase;
 import dortanex.tech.core.mediation.InterstitialWaterfall;
@@ -43,6 +44,8 @@ public class AnalyticsTest extends SdkTestBase {
 
     @Test
     public void eachWaterfallStepPostsOneEvent() throws Exception {
+        // The event time stays in Latin digits on a device whose language writes its own.
+        Locale.setDefault(new Locale("fa"));
         server.setAdCount(0);
         InterstitialWaterfall ad = load("interstitial-main");
         Host.waitFor("onInterstitialLoaded", () -> app.received("onInterstitialLoaded"));

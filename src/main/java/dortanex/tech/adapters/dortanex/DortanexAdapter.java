@@ -5,6 +5,8 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.HashMap;
 
 import dortanex.tech.dsp.presentation.ads.InterstitialAd;
@@ -111,12 +113,15 @@ public class DortanexAdapter implements UnfiledMediationAdapter {
 
     @Override
     public void destroyInterstitial() {
-        // Only drops the reference, so a later show fails with code 1 until the next load.
+        // Drops the reference and takes the ad off the event bus, so a later show fails with code
+        // 1 until the next load.
+        if (interstitialAd != null) EventBus.getDefault().unregister(interstitialAd);
         interstitialAd = null;
     }
 
     @Override
     public void destroyRewarded() {
+        if (rewardedAd != null) EventBus.getDefault().unregister(rewardedAd);
         rewardedAd = null;
     }
 
@@ -151,7 +156,8 @@ public class DortanexAdapter implements UnfiledMediationAdapter {
         );
 
         // Each load replaces the previous interstitial, and the field keeps only the latest
-        // instance.
+        // instance. The previous one leaves the event bus unless it is loading or showing.
+        if (interstitialAd != null && interstitialAd.canLoadAd()) destroyInterstitial();
         interstitialAd = new InterstitialAd(adConfig, activity);
         // The tracker is read at load time, so a tracker set after this call does not reach this
         // ad's reporter.
@@ -177,6 +183,7 @@ public class DortanexAdapter implements UnfiledMediationAdapter {
         );
 
         // As with interstitials, each load replaces the previous rewarded ad.
+        if (rewardedAd != null && rewardedAd.canLoadAd()) destroyRewarded();
         rewardedAd = new RewardedAd(adConfig, activity);
         rewardedAd.setAnalyticReporter(new AnalyticListener(analyticTracker));
         rewardedAd.setHasConsent(adapterParameters.hasUserConsent());

@@ -217,7 +217,7 @@ public abstract class AbstractMediationAd implements AnalyticTracker, UnfiledAda
 
     @Override
     public void onAdShowFailed(@NonNull AdException exception) {
-        if (this.adLoadState == AdLoadState.SHOWING) return;
+        if (this.adLoadState != AdLoadState.SHOWING) return;
         reset();
     }
 
@@ -391,7 +391,7 @@ public abstract class AbstractMediationAd implements AnalyticTracker, UnfiledAda
 
     private boolean isLastWaterfallIndex(int waterfallIndex ){
         // With 3 adapters the last index is 2.
-        return AdapterManager.getInstance().getAdapters().size()-1 == waterfallIndex;
+        return waterfallIndex >= AdapterManager.getInstance().getAdapters().size()-1;
     }
 
     private static final int FIRST_INDEX = 0;

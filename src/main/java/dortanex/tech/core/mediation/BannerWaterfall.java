@@ -62,7 +62,7 @@ public final class BannerWaterfall extends AbstractMediationAd implements Banner
 
     @Override
     public void destroyAd(@NonNull UnfiledMediationAdapter adapter) {
-        adapter.destroyInterstitial();
+        adapter.destroyBanner();
     }
 
     /**

@@ -92,7 +92,7 @@ public class EventRequest {
     public String getDateTime() {
 
         TimeZone tz = TimeZone.getDefault();
-        Locale lc = Locale.getDefault();
+        Locale lc = Locale.US;
         Calendar cal_instance = Calendar.getInstance(tz);
         // A new formatter on each call, because SimpleDateFormat instances are not thread-safe.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", lc);

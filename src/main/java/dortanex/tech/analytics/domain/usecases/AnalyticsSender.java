@@ -72,6 +72,7 @@ public final class AnalyticsSender {
 
         @Override
         public void onResponse(@NonNull Call call, @NonNull Response response) {
+            response.close();
             if (response.code() == 200) {
                 return;
             }

@@ -23,18 +23,18 @@ public final class MediationJsonPoster {
         this.jsonBuilder = jsonBuilder;
     }
 
-    public Request buildRequest(String url,
-                             String sdkVersion,
-                             String adRequestId,
+    public Request buildRequest(String requestID,
+                             String placementName,
+                             String path,
                              @NonNull MediationInfo mediation) {
-        var json = buildJson(url, sdkVersion, mediation);
-        return ((RequestBuilderImpl) jsonBuilder).buildPostRequest(adRequestId, json);
+        var json = buildJson(requestID, placementName, mediation);
+        return ((RequestBuilderImpl) jsonBuilder).buildPostRequest(path, json);
     }
 
-    public JSONObject buildJson(String sdkVersion,
-                                String adRequestId,
+    public JSONObject buildJson(String requestID,
+                                String placementName,
                                 @NonNull MediationInfo mediation) {
         // Throws ClassCastException if jsonBuilder is any other RequestBuilder type.
-        return ((RequestBuilderImpl) jsonBuilder).buildMediationJson(sdkVersion, adRequestId, mediation);
+        return ((RequestBuilderImpl) jsonBuilder).buildMediationJson(requestID, placementName, mediation);
     }
 }

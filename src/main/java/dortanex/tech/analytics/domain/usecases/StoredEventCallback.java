@@ -20,6 +20,7 @@ public final class StoredEventCallback implements Callback {
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) {
+        response.close();
         // Only a 200 removes the entry. Other codes and failures leave it for the next send.
         if (response.code() == 200) {
             ((EventStoreImpl) sender.store).removeEvent(sender.preferences, sender.key);

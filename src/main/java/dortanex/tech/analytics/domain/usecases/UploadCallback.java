@@ -24,6 +24,7 @@ public final class UploadCallback implements Callback {
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response responseData) {
+        responseData.close();
         // Only exactly 200 counts as delivered. Any other code, even another 2xx, stores the
         // event.
         if (responseData.code() == 200) return;

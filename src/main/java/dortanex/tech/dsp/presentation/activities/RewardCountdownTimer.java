@@ -36,9 +36,8 @@ public final class RewardCountdownTimer extends CountdownTimerBase {
     public void onTick(long millisUntilFinished) {
         // Once the reward is granted, show full progress, stop ticking and close.
         if (RewardedAdActivity.isRewarded(activity)) {
-            activity.setRewardProgress(100);
             cancel();
-            activity.finishAd();
+            activity.runOnUiThread(() -> finishOnUi());
         } else {
             activity.runOnUiThread(() -> updateProgress(millisUntilFinished));
         }

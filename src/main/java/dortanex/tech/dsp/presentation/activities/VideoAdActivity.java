@@ -85,8 +85,8 @@ public class VideoAdActivity extends FullscreenAdActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         resumeVideo();
     }
 

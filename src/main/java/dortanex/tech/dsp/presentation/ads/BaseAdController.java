@@ -487,7 +487,7 @@ public abstract class BaseAdController {
         return request;
     }
 
-    private void setLocation(Location location) {
+    final void setLocation(Location location) {
         this.location = location;
     }
 
@@ -506,9 +506,9 @@ public abstract class BaseAdController {
         ApplicationInfo applicationInfo = activity.getApplicationInfo();
         int stringId = applicationInfo.labelRes;
         // A labelRes of 0 means the app label has no string resource, so the non-localized label
-        // is used.
+        // is used, or the package name when the app has no label.
         return stringId == 0
-                ? applicationInfo.nonLocalizedLabel.toString()
+                ? applicationInfo.loadLabel(activity.getPackageManager()).toString()
                 : activity.getString(stringId);
     }
 }

@@ -3,6 +3,8 @@ package dortanex.tech.dsp.presentation.ads;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -157,13 +159,14 @@ public abstract class FullscreenAdBase implements
     }
 
     /**
-     * A labelRes of 0 means the label is not a string resource, so the literal label is used.
+     * A labelRes of 0 means the label is not a string resource, so the literal label is used, or
+     * the package name when the app has no label.
      */
     private @NonNull String getAppName(final @NonNull Activity activity) {
         final ApplicationInfo applicationInfo = activity.getApplicationInfo();
         final int stringId = applicationInfo.labelRes;
         return stringId == 0
-                ? applicationInfo.nonLocalizedLabel.toString()
+                ? applicationInfo.loadLabel(activity.getPackageManager()).toString()
                 : activity.getString(stringId);
     }
 
@@ -364,7 +367,7 @@ public abstract class FullscreenAdBase implements
         if (listener == null) return;
         // The listener is checked on the calling thread, while the notification itself runs on the
         // UI thread.
-        activity.get().runOnUiThread(this::notifyAdClicked);
+        runOnUiThread(this::notifyAdClicked);
     }
 
     @Override
@@ -372,14 +375,14 @@ public abstract class FullscreenAdBase implements
         // State is reset before the listener hears of the close.
         destroyAd();
         if (listener == null) return;
-        activity.get().runOnUiThread(this::notifyAdClosed);
+        runOnUiThread(this::notifyAdClosed);
     }
 
     @Override
     public void onAdLoadFailed(final Throwable throwable, final RequestInfo requestInfo) {
         destroyAd();
         if (listener == null) return;
-        activity.get().runOnUiThread(() -> notifyAdLoadFailed(throwable, requestInfo));
+        runOnUiThread(() -> notifyAdLoadFailed(throwable, requestInfo));
     }
 
     @Override
@@ -387,7 +390,7 @@ public abstract class FullscreenAdBase implements
         // Becomes LOADED even when no listener is set, so showAd can still run.
         setState(AdLoadState.LOADED);
         if(listener == null) return;
-        activity.get().runOnUiThread(this::notifyAdLoaded);
+        runOnUiThread(this::notifyAdLoaded);
     }
 
     @Override
@@ -396,11 +399,12 @@ public abstract class FullscreenAdBase implements
         // failure counts as a failed load and resets the ad.
         if (state == AdLoadState.SHOWING) {
             if (listener == null) return;
-            activity.get().runOnUiThread(() -> notifyAdShowFailed(throwable));
+            runOnUiThread(() -> notifyAdShowFailed(throwable));
         } else {
+            final RequestInfo currentRequest = requestInfo;
             destroyAd();
             if (listener == null) return;
-            activity.get().runOnUiThread(() -> notifyAdLoadFailedWithCurrentRequest(throwable));
+            runOnUiThread(() -> notifyAdLoadFailed(throwable, currentRequest));
         }
     }
 
@@ -408,14 +412,14 @@ public abstract class FullscreenAdBase implements
     public void onAdShown() {
         setState(AdLoadState.SHOWING);
         if (listener == null) return;
-        activity.get().runOnUiThread(this::notifyAdShown);
+        runOnUiThread(this::notifyAdShown);
     }
 
     @Override
     public void onTrackAdClicked(@NonNull String requestID) {
         // Analytics events are dropped while no reporter is set.
         if (analyticReporter == null) return;
-        activity.get().runOnUiThread(() -> trackAdClicked(requestID));
+        runOnUiThread(() -> trackAdClicked(requestID));
     }
 
     @Override
@@ -424,13 +428,13 @@ public abstract class FullscreenAdBase implements
             @NonNull Throwable error) {
 
         if (analyticReporter == null) return;
-        activity.get().runOnUiThread(() -> trackAdLoadFailed(requestID, error));
+        runOnUiThread(() -> trackAdLoadFailed(requestID, error));
     }
 
     @Override
     public void onTrackAdLoaded(@NonNull String requestID) {
         if (analyticReporter == null) return;
-        activity.get().runOnUiThread(() -> trackAdLoaded(requestID));
+        runOnUiThread(() -> trackAdLoaded(requestID));
     }
 
     @Override
@@ -439,19 +443,29 @@ public abstract class FullscreenAdBase implements
             @NonNull Throwable error) {
 
         if (analyticReporter == null) return;
-        activity.get().runOnUiThread(() -> trackAdShowFailed(requestID, error));
+        runOnUiThread(() -> trackAdShowFailed(requestID, error));
     }
 
     @Override
     public void onTrackAdShown(@NonNull String requestID) {
         if (analyticReporter == null) return;
-        activity.get().runOnUiThread(() -> trackAdShown(requestID));
+        runOnUiThread(() -> trackAdShown(requestID));
     }
 
     @Override
     public void onTrackLoadStart(@NonNull String requestID) {
         if (analyticReporter == null) return;
-        activity.get().runOnUiThread(() -> trackLoadStart(requestID));
+        runOnUiThread(() -> trackLoadStart(requestID));
+    }
+
+    /**
+     * Runs on the activity's UI thread, or on the main thread once the activity is gone, so a late
+     * callback still arrives.
+     */
+    void runOnUiThread(final @NonNull Runnable action) {
+        final Activity current = activity.get();
+        if (current != null) current.runOnUiThread(action);
+        else new Handler(Looper.getMainLooper()).post(action);
     }
 
     public void setAnalyticReporter(final @Nullable AnalyticReporter analyticReporter) {

@@ -131,7 +131,7 @@ public class RewardedAd extends FullscreenAdBase implements RewardedAdListener {
     @Override
     public void onUserRewarded() {
         if (this.listener != null) {
-            this.activity.get().runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 public void run() {
                     ((RewardedAdListener) RewardedAd.this.listener).onUserRewarded();
                 }
@@ -142,7 +142,7 @@ public class RewardedAd extends FullscreenAdBase implements RewardedAdListener {
     @Override
     public void onVideoCompleted() {
         if (this.listener != null) {
-            this.activity.get().runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 public void run() {
                     ((RewardedAdListener) RewardedAd.this.listener).onVideoCompleted();
                 }
@@ -153,7 +153,7 @@ public class RewardedAd extends FullscreenAdBase implements RewardedAdListener {
     @Override
     public void onVideoStarted() {
         if (this.listener != null) {
-            this.activity.get().runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 public void run() {
                     ((RewardedAdListener) RewardedAd.this.listener).onVideoStarted();
                 }

@@ -215,7 +215,7 @@ abstract class UnfiledBaseFullscreenAd<CallbacksType extends UnfiledFullscreenAd
         final var applicationInfo = activity.getApplicationInfo();
         int stringId = applicationInfo.labelRes;
         return stringId == 0
-                ? applicationInfo.nonLocalizedLabel.toString()
+                ? applicationInfo.loadLabel(activity.getPackageManager()).toString()
                 : activity.getString(stringId);
     }
 

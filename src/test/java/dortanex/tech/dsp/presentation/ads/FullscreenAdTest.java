@@ -96,6 +96,15 @@ public class FullscreenAdTest extends SdkTestBase {
     }
 
     @Test
+    public void callbacksStillArriveOnceTheActivityIsGone() {
+        RecordingAdListener listener = new RecordingAdListener();
+        InterstitialAd ad = interstitial("interstitial-a", listener);
+        ad.loadAd(app);
+        ad.activity.clear();
+        Host.waitFor("loaded", () -> listener.events.contains("loaded"));
+    }
+
+    @Test
     public void aFailedExtraPageDoesNotBlockTheLoad() {
         RecordingAdListener listener = new RecordingAdListener();
         InterstitialAd ad = interstitial("interstitial-a", listener);
