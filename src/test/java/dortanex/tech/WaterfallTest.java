@@ -44,6 +44,16 @@ public class WaterfallTest extends SdkTestBase {
         return ad;
     }
 
+    /** A banner waterfall whose second adapter, IronSource, has its app ID. */
+    private BannerWaterfall banner() {
+        HashMap<String, String> parameters = ExampleActivity.serverParameters();
+        parameters.put("ironSourceAppID", "is-app-example");
+        BannerWaterfall banner = new BannerWaterfall("banner-main", new BannerConfig(app.bannerContainer));
+        banner.setServerParameters(parameters);
+        banner.setListener(app);
+        return banner;
+    }
+
     @Test
     public void interstitialLoadsItsPagesShowsTracksAndCloses() throws Exception {
         InterstitialWaterfall ad = interstitial("interstitial-main");
@@ -123,12 +133,9 @@ public class WaterfallTest extends SdkTestBase {
         InterstitialWaterfall ad = interstitial("nofill-main");
         ad.load(app);
         Host.waitFor("onInterstitialLoaded", () -> app.received("onInterstitialLoaded"));
-        HashMap<String, String> parameters = ExampleActivity.serverParameters();
-        parameters.put("ironSourceAppID", "is-app-example");
-        BannerWaterfall banner = new BannerWaterfall("banner-main", new BannerConfig(app.bannerContainer));
-        banner.setServerParameters(parameters);
+        BannerWaterfall banner = banner();
         banner.load(app);
-        Host.waitFor("banner loaded", () -> banner.getAdLoadState() == AdLoadState.LOADED);
+        Host.waitFor("onBannerLoaded", () -> app.received("onBannerLoaded"));
         banner.destroy();
 
         ad.show(app);
@@ -165,11 +172,7 @@ public class WaterfallTest extends SdkTestBase {
 
     @Test
     public void bannerMovesPastDortanexToTheNextAdapter() {
-        HashMap<String, String> parameters = ExampleActivity.serverParameters();
-        parameters.put("ironSourceAppID", "is-app-example");
-        BannerWaterfall banner = new BannerWaterfall("banner-main", new BannerConfig(app.bannerContainer));
-        banner.setServerParameters(parameters);
-        banner.setListener(app);
+        BannerWaterfall banner = banner();
         banner.load(app);
         Host.waitFor("onBannerLoaded", () -> app.received("onBannerLoaded"));
         assertTrue("Dortanex declines banners without asking the ad server", server.received("/get_ad").isEmpty());

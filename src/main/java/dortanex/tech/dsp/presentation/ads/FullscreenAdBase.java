@@ -613,8 +613,4 @@ public abstract class FullscreenAdBase implements
     private void notifyAdLoadFailed(Throwable throwable, RequestInfo requestInfo) {
         listener.onAdLoadFailed(throwable, requestInfo);
     }
-
-    private void notifyAdLoadFailedWithCurrentRequest(Throwable throwable) {
-        listener.onAdLoadFailed(throwable, requestInfo);
-    }
 }
