@@ -4,15 +4,15 @@ import dortanex.tech.dsp.unfiled.AdResponse;
 
 public final class AdEvent {
     public final String name;
-    public final String id;
+    public final String url;
     public final AdResponse ad;
 
     /**
-     * The id is read from ad at construction, so ad must not be null.
+     * The url is read from ad at construction, so ad must not be null.
      */
     public AdEvent(String name, AdResponse ad) {
         this.name = name;
-        this.id = ad.getTrackerView();
+        this.url = ad.getTrackerView();
         this.ad = ad;
     }
 }

@@ -1,7 +1,8 @@
 package dortanex.tech.dsp.presentation.activities;
 
 /**
- * Immutable holder of one identifier string, set once at construction.
+ * Posted when the rewarded video has played to the end; the screen whose ad unit id equals uuid
+ * shows its end card.
  */
 public final class BaseAd {
     public final String uuid;

@@ -116,7 +116,7 @@ public class InterstitialAdActivity extends FullscreenAdActivity {
      */
     public boolean handleUrl(WebView view, String url) {
         if (viewPager != null && !ads.isEmpty()) {
-            EventBus.getDefault().post(new TrackClickEvent2(getAdUnitId(), ads.get(viewPager.getCurrentItem())));
+            EventBus.getDefault().post(new PageClickEvent(getAdUnitId(), ads.get(viewPager.getCurrentItem())));
         }
         return AdUtils.openUrl(this, url);
     }

@@ -255,7 +255,7 @@ public class RewardedAdActivity extends FullscreenAdActivity {
         if (countdownTimer != null) {
             countdownTimer.stopCountdown();
         }
-        EventBus.getDefault().post(new dortanex.tech.dsp.presentation.activities.UuidEvent(getAdUnitId()));
+        EventBus.getDefault().post(new UuidEvent(getAdUnitId()));
         finish();
     }
 
@@ -346,7 +346,7 @@ public class RewardedAdActivity extends FullscreenAdActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        EventBus.getDefault().post(new dortanex.tech.dsp.presentation.activities.ScreenCreatedEvent(getAdUnitId()));
+        EventBus.getDefault().post(new ScreenCreatedEvent(getAdUnitId()));
     }
     @Override
     public void onDestroy() {

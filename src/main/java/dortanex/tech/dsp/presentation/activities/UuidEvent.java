@@ -1,7 +1,7 @@
 package dortanex.tech.dsp.presentation.activities;
 
 /**
- * Immutable event holding a single identifier string, which may be null.
+ * Posted when the rewarded screen closes; only the RewardedAd whose uuid equals this value reacts.
  */
 public final class UuidEvent {
     public final String uuid;

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import dortanex.tech.dsp.unfiled.AdResponseError;
 import dortanex.tech.dsp.unfiled.AdResponse;
 
+import ee.BaseWebViewClient;
 import util.WebViewSetup;
 
 import java.io.IOException;
@@ -31,19 +32,19 @@ public final class AdResponseCallback implements Callback {
     final RewardedAd rewardedAd;
     final View adContainer;
     final Activity hostActivity;
-    final String adMarkup;
+    final String playerTemplate;
 
-    public AdResponseCallback(RewardedAd rewardedAd, View adContainer, Activity hostActivity, String adMarkup) {
+    public AdResponseCallback(RewardedAd rewardedAd, View adContainer, Activity hostActivity, String playerTemplate) {
         this.rewardedAd = rewardedAd;
         this.adContainer = adContainer;
         this.hostActivity = hostActivity;
-        this.adMarkup = adMarkup;
+        this.playerTemplate = playerTemplate;
     }
 
     private void loadHtmlIntoWebView(WebView webView, String html) {
         rewardedAd.installWebView(webView, null);
         // The fixed base URL is the one relative links in the markup resolve against.
-        webView.loadDataWithBaseURL("https://adserver.example/ad", html, "text/html", null, null);
+        webView.loadDataWithBaseURL(BaseWebViewClient.BASE_URL, html, "text/html", null, null);
     }
 
     @Override
@@ -76,13 +77,13 @@ public final class AdResponseCallback implements Callback {
             rewardedAd.setAdResponse(adResponse);
             // WebView calls have to run on the UI thread, hence the posts.
             final WebView webView = adContainer.findViewById(R.id.webview);
-            hostActivity.runOnUiThread(() -> loadHtmlIntoWebView(webView, adMarkup));
+            hostActivity.runOnUiThread(() -> loadHtmlIntoWebView(webView, playerTemplate));
             // The companion view is filled only when the response has creative content.
             if (adResponse.getCompanion() == null
                     || adResponse.getCompanion().getMarkup() == null)
                 return;
-            final WebView companionView1 = adContainer.findViewById(R.id.companion);
-            hostActivity.runOnUiThread(() -> loadTemplateIntoWebView(companionView1, adResponse));
+            final WebView companionView = adContainer.findViewById(R.id.companion);
+            hostActivity.runOnUiThread(() -> loadTemplateIntoWebView(companionView, adResponse));
 
         } else {
             // Request info is stored even for a failed reply so the listener receives it.
@@ -110,7 +111,7 @@ public final class AdResponseCallback implements Callback {
     private void loadTemplateIntoWebView(WebView webView, AdResponse adResponse) {
         // Base WebView setup without a client, bypassing any override in RewardedAd
         WebViewSetup.prepare(webView);
-        webView.loadDataWithBaseURL("https://adserver.example/ad",
+        webView.loadDataWithBaseURL(BaseWebViewClient.BASE_URL,
                 rewardedAd.getTemplate(adResponse, adResponse.getCompanion().getMarkup()),
                 "text/html",
                 null,

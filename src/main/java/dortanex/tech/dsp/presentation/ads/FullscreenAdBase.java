@@ -126,7 +126,7 @@ public abstract class FullscreenAdBase implements
             final GetLastLocationUsecase locationLoader = new GetLastLocationUsecase();
             locationLoader.execute(
                     activity,
-                    new LocationCallback2(this, resultListener),
+                    new LocationLoadCallback(this, resultListener),
                     new LocationRepositoryImpl());
         } else {
             Log.i(TAG, "Skip loading location");
@@ -260,11 +260,11 @@ public abstract class FullscreenAdBase implements
 
         final int width = adResponse.getBannerWidth();
         final int height = adResponse.getBannerHeight();
-        final boolean isMraid = adResponse.isAdaptive();
+        final boolean isAdaptive = adResponse.isAdaptive();
 
         // A fullscreen response fills the body; otherwise the container takes the response size,
         // for example 320 by 480 gives "width: 320px; height: 480px;".
-        final String adStyle = (isMraid ? "width: 100%; height: 100%;"
+        final String adStyle = (isAdaptive ? "width: 100%; height: 100%;"
                 : "width: " + width + "px; "
                 + "height: " + height + "px;")
                 + "display: flex; "
@@ -292,7 +292,7 @@ public abstract class FullscreenAdBase implements
 
         // The resize script is added only for fixed-size ads, since fullscreen ones already follow
         // the body.
-        final String scripts = isMraid ? "" : ("<script>"
+        final String scripts = isAdaptive ? "" : ("<script>"
                 + rescale
                 + "</script>");
 

@@ -24,7 +24,7 @@ public final class IfaLoadCallback extends ResultListener {
 
     public void onIfaLoaded(String ifa) {
         this.ad.setIfa(ifa);
-        Log.i("dortanex-dsp", "Ifa loaded successfully");
+        Log.i(FullscreenAdBase.TAG, "Ifa loaded successfully");
         this.callback.onResult(ifa);
     }
 }

@@ -24,7 +24,7 @@ import dortanex.tech.dsp.presentation.activities.AdPageState;
 import dortanex.tech.dsp.presentation.activities.CloseEvent;
 import dortanex.tech.dsp.presentation.activities.CreatedEvent;
 import dortanex.tech.dsp.presentation.activities.InterstitialAdActivity;
-import dortanex.tech.dsp.presentation.activities.TrackClickEvent2;
+import dortanex.tech.dsp.presentation.activities.PageClickEvent;
 import dortanex.tech.dsp.unfiled.AdConfig;
 
 /**
@@ -51,7 +51,7 @@ public class InterstitialAd extends FullscreenAdBase {
 
         EventBus.getDefault().register(this);
 
-        Log.i("dortanex-dsp", "Create new interstitial ad");
+        Log.i(TAG, "Create new interstitial ad");
     }
 
     @Override
@@ -103,11 +103,11 @@ public class InterstitialAd extends FullscreenAdBase {
     }
 
     @Subscribe
-    public void onTrackClickEvent(TrackClickEvent2 event) {
+    public void onTrackClickEvent(PageClickEvent event) {
         if (!event.uuid.equals(uuid))
             return;
 
-        trackClick(event.id);
+        trackClick(event.url);
         onTrackAdClicked(event.ad.getRequestID());
         onAdClicked();
     }
@@ -121,11 +121,11 @@ public class InterstitialAd extends FullscreenAdBase {
         HashMap<Integer, AdResponse> ads = new HashMap<>();
         HashMap<Integer, WebView> views = new HashMap<>();
         for (Integer i: baraban.keySet()) {
-            LoadedAd date = baraban.get(i);
+            LoadedAd loadedAd = baraban.get(i);
 
-            if (date != null && date.response != null && date.webView != null) {
-                ads.put(i, date.response);
-                views.put(i, date.webView);
+            if (loadedAd != null && loadedAd.response != null && loadedAd.webView != null) {
+                ads.put(i, loadedAd.response);
+                views.put(i, loadedAd.webView);
             }
         }
 
@@ -141,7 +141,7 @@ public class InterstitialAd extends FullscreenAdBase {
         if (!event.name.equals(uuid))
             return;
 
-        trackView(event.id);
+        trackView(event.url);
         onTrackAdShown(event.ad.getRequestID());
     }
 

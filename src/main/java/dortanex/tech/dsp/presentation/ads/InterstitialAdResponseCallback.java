@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 
 
+import ee.BaseWebViewClient;
 import dortanex.tech.dsp.unfiled.AdResponseError;
 import dortanex.tech.dsp.unfiled.AdResponse;
 
@@ -21,44 +22,44 @@ import dortanex.tech.dsp.unfiled.RequestInfo;
 
 /**
  * Turns a network response into a rendered ad template. Every failure goes to listener under
- * unitId or the response's request ID.
+ * requestId or the response's request ID.
  */
 public final class InterstitialAdResponseCallback implements Callback {
     final Activity activity;
-    final String unitId;
+    final String requestId;
     final WebViewCallback listener;
     final InterstitialAd interstitialAd;
 
-    public InterstitialAdResponseCallback(InterstitialAd interstitialAd, WebViewCallback listener, String unitId, Activity activity) {
+    public InterstitialAdResponseCallback(InterstitialAd interstitialAd, WebViewCallback listener, String requestId, Activity activity) {
         this.interstitialAd = interstitialAd;
         this.listener = listener;
-        this.unitId = unitId;
+        this.requestId = requestId;
         this.activity = activity;
     }
 
-    private void loadAdTemplate(Activity activity, WebViewCallback listener, String str, AdResponse adResponse, String template) {
+    private void loadAdTemplate(Activity activity, WebViewCallback listener, String requestId, AdResponse adResponse, String template) {
         // A WebView must be created and used on the UI thread. This method is only reached through
         // runOnUiThread in onResponse.
         WebView webView = new WebView(activity);
-        interstitialAd.installWebView(webView, new PageFinishedClient(this, listener, str, adResponse));
-        webView.loadDataWithBaseURL("https://adserver.example/ad", interstitialAd.getTemplate(adResponse, template), "text/html", null, null);
+        interstitialAd.installWebView(webView, new PageFinishedClient(this, listener, requestId, adResponse));
+        webView.loadDataWithBaseURL(BaseWebViewClient.BASE_URL, interstitialAd.getTemplate(adResponse, template), "text/html", null, null);
     }
 
     @Override
     public void onFailure(@NonNull Call call, @NonNull IOException iOException) {
-        listener.onLoadError(unitId, iOException);
+        listener.onLoadError(requestId, iOException);
     }
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response responseData) {
         AdResponse adResponse = new CreateResponseUsecase().execute(responseData, new RequestRepositoryImpl());
         if (adResponse == null) {
-            listener.onLoadError(unitId, new Exception("Error receiving a response."));
+            listener.onLoadError(requestId, new Exception("Error receiving a response."));
             return;
         }
-        // Falls back to unitId when the response has no request ID, so that later reports still
+        // Falls back to requestId when the response has no request ID, so that later reports still
         // carry an ID.
-        String str = adResponse.getRequestID() == null ? unitId : adResponse.getRequestID();
+        String responseRequestId = adResponse.getRequestID() == null ? requestId : adResponse.getRequestID();
         String template = adResponse.getAdm();
         // Rejects a response for another ad type or one without markup. The server's own error
         // message takes priority, then the ad type mismatch, then a generic message. Request info
@@ -67,13 +68,13 @@ public final class InterstitialAdResponseCallback implements Callback {
             listener.onRequestFailed(RequestInfo.fromAdResponse(adResponse));
             AdResponseError error = adResponse.getError();
             if (error != null) {
-                listener.onLoadError(str, new Exception(error.getMessage()));
+                listener.onLoadError(responseRequestId, new Exception(error.getMessage()));
                 return;
             } else if (interstitialAd.getAdType() != adResponse.getType()) {
-                listener.onLoadError(str, new Exception("Incorrect unitID! UnitID is setup for different ad type."));
+                listener.onLoadError(responseRequestId, new Exception("Incorrect unitID! UnitID is setup for different ad type."));
                 return;
             } else {
-                listener.onLoadError(str, new Exception("Error receiving a response."));
+                listener.onLoadError(responseRequestId, new Exception("Error receiving a response."));
                 return;
             }
         }
@@ -83,7 +84,7 @@ public final class InterstitialAdResponseCallback implements Callback {
         // The template is loaded on the UI thread, since that is where web view work has to
         // happen.
         activity.runOnUiThread(() -> {
-            loadAdTemplate(activity, listener, str, adResponse, template);
+            loadAdTemplate(activity, listener, responseRequestId, adResponse, template);
         });
     }
 }

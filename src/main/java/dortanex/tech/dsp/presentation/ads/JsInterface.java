@@ -24,8 +24,8 @@ public final class JsInterface {
         EventBus.getDefault().post(new AdShowFailEvent(this.ad.uuid));
     }
 
-    private void postProgress(final float f, final float f2) {
-        EventBus.getDefault().post(new ProgressEvent(this.ad.uuid, f, f2));
+    private void postProgress(final float elapsed, final float duration) {
+        EventBus.getDefault().post(new ProgressEvent(this.ad.uuid, elapsed, duration));
     }
 
     private void postCompleted() {
@@ -64,22 +64,22 @@ public final class JsInterface {
     }
 
     @JavascriptInterface
-    public void reportError(String str) {
+    public void reportError(String message) {
         if (this.ad.state == AdLoadState.SHOWING) {
             if (this.ad.adResponse != null) {
-                this.ad.onTrackAdShowFailed(this.ad.adResponse.getRequestID(), new Exception(str));
+                this.ad.onTrackAdShowFailed(this.ad.adResponse.getRequestID(), new Exception(message));
             }
 
-            this.ad.onAdShowFailed(new Exception(str));
+            this.ad.onAdShowFailed(new Exception(message));
             this.activity.runOnUiThread((() -> {
                 this.postShowFailed();
             }));
         } else {
             if (this.ad.adResponse != null) {
-                this.ad.onTrackAdLoadFailed(this.ad.adResponse.getRequestID(), new Exception(str));
+                this.ad.onTrackAdLoadFailed(this.ad.adResponse.getRequestID(), new Exception(message));
             }
 
-            this.ad.onAdLoadFailed(new Exception(str), this.ad.requestInfo);
+            this.ad.onAdLoadFailed(new Exception(message), this.ad.requestInfo);
         }
     }
 

@@ -15,13 +15,13 @@ public final class LayoutCallback extends ResultListener {
     }
 
     @Override
-    public void onResult(Object obj) {
-        onLayoutLoaded((View) obj);
+    public void onResult(Object result) {
+        onLayoutLoaded((View) result);
     }
 
     public void onLayoutLoaded(View view) {
         this.ad.setView(view);
-        Log.i("dortanex-dsp", "Layout loaded successfully");
+        Log.i(FullscreenAdBase.TAG, "Layout loaded successfully");
         this.callback.onResult(null);
     }
 }

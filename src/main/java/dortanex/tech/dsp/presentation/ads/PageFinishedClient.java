@@ -11,18 +11,18 @@ public final class PageFinishedClient extends BaseWebViewClient {
     final String requestId;
     final AdResponse adResponse;
 
-    public PageFinishedClient(InterstitialAdResponseCallback adResponseCallback2,
+    public PageFinishedClient(InterstitialAdResponseCallback loader,
                               WebViewCallback webViewCallback,
-                              String str, AdResponse ad) {
-        this.loader = adResponseCallback2;
+                              String requestId, AdResponse ad) {
+        this.loader = loader;
         this.callback = webViewCallback;
-        this.requestId = str;
+        this.requestId = requestId;
         this.adResponse = ad;
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         this.callback.onLoadReady(this.requestId, this.adResponse, webView);
     }
 }

@@ -55,12 +55,12 @@ public class RewardedAd extends FullscreenAdBase implements RewardedAdListener {
         super(adConfig, activity);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
-            Log.i("dortanex-dsp", "Create new rewarded ad");
+            Log.i(TAG, "Create new rewarded ad");
         }
     }
 
     // Lets other classes reach the base implementation of installWebView
-    public static void access$001(RewardedAd ad, WebView view, BaseWebViewClient client) {
+    public static void installBaseWebView(RewardedAd ad, WebView view, BaseWebViewClient client) {
         ad.superInstallWebView(view, client);
     }
 

@@ -10,11 +10,11 @@ public final class TemplateLoadCallback extends ResultListener {
     }
 
     @Override
-    public void onResult(Object obj) {
-        onTemplateLoaded((String) obj);
+    public void onResult(Object result) {
+        onIfaReady((String) result);
     }
 
-    public void onTemplateLoaded(String str) {
+    public void onIfaReady(String ifa) {
         this.holder.ad.loadLocation(this.holder.activity, new LocationCallback(this));
     }
 }

@@ -5,23 +5,23 @@ import android.util.Log;
 
 import core.ResultListener;
 
-public final class LocationCallback2 extends ResultListener {
+public final class LocationLoadCallback extends ResultListener {
     final FullscreenAdBase ad;
     final ResultListener callback;
 
-    public LocationCallback2(FullscreenAdBase ad,
-                             ResultListener callback) {
+    public LocationLoadCallback(FullscreenAdBase ad,
+                                ResultListener callback) {
         this.ad = ad;
         this.callback = callback;
     }
 
     @Override
-    public void onResult(Object obj) {
-        onLocationLoaded((Location) obj);
+    public void onResult(Object result) {
+        onLocationLoaded((Location) result);
     }
 
     public void onLocationLoaded(Location location) {
         this.callback.onResult(location);
-        Log.i("dortanex-dsp", "Location loaded successfully");
+        Log.i(FullscreenAdBase.TAG, "Location loaded successfully");
     }
 }
