@@ -85,15 +85,15 @@ public class EventsService {
     }
 
     private void sendExistedEvents() {
-        RequestBuilderImpl client = new RequestBuilderImpl();
-        EventStoreImpl logger = new EventStoreImpl();
+        RequestBuilderImpl requestBuilder = new RequestBuilderImpl();
+        EventStoreImpl eventStore = new EventStoreImpl();
 
-        PendingEventLoader loader = new PendingEventLoader(logger);
+        PendingEventLoader loader = new PendingEventLoader(eventStore);
         Map<String, ?> events = loader.load(storage);
 
         for (String eventKey : events.keySet()) {
-            StoredEventSender useCase = new StoredEventSender(storage, eventKey, logger);
-            useCase.send(client);
+            StoredEventSender useCase = new StoredEventSender(storage, eventKey, eventStore);
+            useCase.send(requestBuilder);
         }
     }
 
@@ -109,7 +109,7 @@ public class EventsService {
         EventsService.storage = storage;
     }
 
-    public void makeEvent(@NonNull String eventType, @Nullable String requestID, @NonNull String eventName, @NonNull String eventData) {
+    public void makeEvent(@NonNull String eventName, @Nullable String requestID, @NonNull String message, @NonNull String networkName) {
         // No event is built until the publisher ID and cabinet name have been set and a bundle ID
         // is known. A null passed to their setters stores an empty string, which also passes.
         if (this.publisherID == null) {
@@ -133,11 +133,11 @@ public class EventsService {
                 requestID != null ? requestID : randomRequestID,
                 parentRequestID,
                 placementName  != null ? placementName : "undefined",
-                eventType,
+                eventName,
                 adFormat != null ? adFormat : "undefined",
                 step,
-                eventName,
-                eventData,
+                message,
+                networkName,
                 publisherID,
                 bundleID,
                 cabinetName
@@ -145,10 +145,10 @@ public class EventsService {
 
         Log.i(TAG, "Prepared event: " + request);
 
-        RequestBuilderImpl client = new RequestBuilderImpl();
-        EventStoreImpl logger = new EventStoreImpl();
+        RequestBuilderImpl requestBuilder = new RequestBuilderImpl();
+        EventStoreImpl eventStore = new EventStoreImpl();
 
-        EventRequestBuilder builder = new EventRequestBuilder(client);
+        EventRequestBuilder builder = new EventRequestBuilder(requestBuilder);
         Request httpRequest = builder.buildRequest(request);
 
         // The event is dropped here without being stored or uploaded.
@@ -156,7 +156,7 @@ public class EventsService {
             return;
         }
 
-        EventUploader useCase = new EventUploader(storage, logger);
+        EventUploader useCase = new EventUploader(storage, eventStore);
         useCase.upload(httpRequest);
     }
 

@@ -58,8 +58,8 @@ public class ISAnalyticService {
             return;
         }
 
-        RequestBuilderImpl client = new RequestBuilderImpl();
-        MediationJsonPoster jsonPoster = new MediationJsonPoster(client);
+        RequestBuilderImpl requestBuilder = new RequestBuilderImpl();
+        MediationJsonPoster jsonPoster = new MediationJsonPoster(requestBuilder);
         // requireNonNull cannot throw here because validation already rejected a null
         // mediationInfo. placementName may still be null.
         Request httpRequest = jsonPoster.buildRequest(requestID, placementName, "/ssp_mediation/register", Objects.requireNonNull(mediationInfo));
@@ -92,9 +92,9 @@ public class ISAnalyticService {
             return;
         }
 
-        RequestBuilderImpl client = new RequestBuilderImpl();
+        RequestBuilderImpl requestBuilder = new RequestBuilderImpl();
         // Unlike registration, only the request ID is posted, without placement or mediation info.
-        Request httpRequest = new JsonPoster(client).buildRequest("/ssp_mediation/click", requestID);
+        Request httpRequest = new JsonPoster(requestBuilder).buildRequest("/ssp_mediation/click", requestID);
         new HttpPoster().post(httpRequest, dummyCallback);
         Log.i(TAG, "Tracked the click with request id " + Objects.requireNonNull(requestID));
     }
@@ -104,8 +104,8 @@ public class ISAnalyticService {
             return;
         }
 
-        RequestBuilderImpl client = new RequestBuilderImpl();
-        Request httpRequest = new JsonPoster(client).buildRequest("/ssp_mediation/show", requestID);
+        RequestBuilderImpl requestBuilder = new RequestBuilderImpl();
+        Request httpRequest = new JsonPoster(requestBuilder).buildRequest("/ssp_mediation/show", requestID);
         new HttpPoster().post(httpRequest, dummyCallback);
         Log.i(TAG, "Tracked the view with request id " + Objects.requireNonNull(requestID));
     }

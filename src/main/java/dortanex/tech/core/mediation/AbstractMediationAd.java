@@ -365,7 +365,7 @@ public abstract class AbstractMediationAd implements AnalyticTracker, UnfiledAda
         }
     }
 
-    public String chooseLogMessage(@NonNull String message, @NonNull String root) {
+    public String withAdapterInfo(@NonNull String message, @NonNull String root) {
         UnfiledMediationAdapter adapter = getActiveAdapter();
         return adapter == null?message.concat(". Root: ").concat(root).concat(". Adapter: null"):message.concat(". Root: ").concat(root).concat(". Adapter: ").concat(adapter.getShortName());
     }
@@ -373,7 +373,7 @@ public abstract class AbstractMediationAd implements AnalyticTracker, UnfiledAda
      * Events are dropped when no adapter is active. For adapters other than Dortanex, the given id
      * is replaced by the stored request ID.
      */
-    public void trackEvent(@NonNull String name, @Nullable() String id, @NonNull String rawId) {
+    public void trackEvent(@NonNull String name, @Nullable() String id, @NonNull String message) {
         UnfiledMediationAdapter adapter = this.getActiveAdapter();
         if (adapter == null) {
             return;
@@ -382,7 +382,7 @@ public abstract class AbstractMediationAd implements AnalyticTracker, UnfiledAda
 
         if (!isDortanexAdapter()) id = getRequestId();
 
-        eventsService.makeEvent(name, id, rawId, adapterName);
+        eventsService.makeEvent(name, id, message, adapterName);
     }
     @NonNull
     public AdapterInitializationParameters getInitParameters(UnfiledMediationAdapter adapter) {

@@ -51,8 +51,8 @@ public final class BannerWaterfall extends AbstractMediationAd implements Banner
     @NonNull
     @Override
     public BannerAdapterParameters createParameters(@NonNull UnfiledMediationAdapter adapter) {
-        String networkName = SdkUtils.getFormattedClassName(adapter.getClass());
-        return new BannerInitParameters(this, networkName);
+        String adapterClassName = SdkUtils.getFormattedClassName(adapter.getClass());
+        return new BannerInitParameters(this, adapterClassName);
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class BannerWaterfall extends AbstractMediationAd implements Banner
      */
     @Override
     public void onWaterfallLoaded() {
-        Log.i(getTag(), super.chooseLogMessage("onBannerLoaded", "onWaterfallLoaded"));
+        Log.i(getTag(), super.withAdapterInfo("onBannerLoaded", "onWaterfallLoaded"));
         super.onWaterfallLoaded();
         if (bannerListener != null) {
             AdPayload payload = getPayload();
@@ -98,7 +98,7 @@ public final class BannerWaterfall extends AbstractMediationAd implements Banner
     public void onLoadFailed(AdException exception) {
         exception.setCaused("BannerWaterfall");
 
-        String message = super.chooseLogMessage("onBannerLoadFail", "onWaterfallLoadFailed");
+        String message = super.withAdapterInfo("onBannerLoadFail", "onWaterfallLoadFailed");
         Log.i(getTag(), message.concat(exception.toJSONString()));
 
         super.onLoadFailed(exception);
@@ -111,7 +111,7 @@ public final class BannerWaterfall extends AbstractMediationAd implements Banner
     @Override
     public void onAdShown(@NonNull MediationInfo info) {
         super.onAdShown(info);
-        Log.i(getTag(), super.chooseLogMessage("onBannerShown", "onAdShown"));
+        Log.i(getTag(), super.withAdapterInfo("onBannerShown", "onAdShown"));
         if (bannerListener != null) {
             AdPayload payload = getPayload();
             bannerListener.onBannerShown(payload);
@@ -124,7 +124,7 @@ public final class BannerWaterfall extends AbstractMediationAd implements Banner
      */
     @Override
     public void onImpression(MediationInfo info) {
-        Log.i(getTag(), super.chooseLogMessage("onBannerShown", "onImpression"));
+        Log.i(getTag(), super.withAdapterInfo("onBannerShown", "onImpression"));
         if (bannerListener != null) {
             AdPayload payload = getPayload();
             bannerListener.onBannerShown(payload);
@@ -135,7 +135,7 @@ public final class BannerWaterfall extends AbstractMediationAd implements Banner
     public void onAdShowFailed(@NonNull AdException exception) {
         exception.setCaused("BannerWaterfall");
 
-        String message = super.chooseLogMessage("onBannerShowFailed", "onAdShowFailed");
+        String message = super.withAdapterInfo("onBannerShowFailed", "onAdShowFailed");
         Log.i(getTag(), message.concat(exception.toJSONString()));
 
         super.onAdShowFailed(exception);

@@ -41,8 +41,8 @@ public final class InterstitialWaterfall extends AbstractMediationAd implements 
     @NonNull
     @Override
     public AdapterParameters createParameters(@NonNull UnfiledMediationAdapter adapter) {
-        String networkName = SdkUtils.getFormattedClassName(adapter.getClass());
-        return new InterstitialParameters(this, networkName);
+        String adapterClassName = SdkUtils.getFormattedClassName(adapter.getClass());
+        return new InterstitialParameters(this, adapterClassName);
     }
 
     @Override
@@ -67,7 +67,7 @@ public final class InterstitialWaterfall extends AbstractMediationAd implements 
 
     @Override
     public void onWaterfallLoaded() {
-        Log.i(getTag(), super.chooseLogMessage("onInterstitialLoaded", "onWaterfallLoaded"));
+        Log.i(getTag(), super.withAdapterInfo("onInterstitialLoaded", "onWaterfallLoaded"));
         super.onWaterfallLoaded();
         if (listener != null) {
             ((InterstitialListener) listener).onInterstitialLoaded(getPayload());
@@ -79,7 +79,7 @@ public final class InterstitialWaterfall extends AbstractMediationAd implements 
      */
     @Override
     public void onLoadFailed(AdException exception) {
-        String message = super.chooseLogMessage("onInterstitialLoadFail", "onWaterfallLoadFailed");
+        String message = super.withAdapterInfo("onInterstitialLoadFail", "onWaterfallLoadFailed");
         Log.i(getTag(), message.concat(exception.toJSONString()));
 
         super.onLoadFailed(exception);
@@ -94,7 +94,7 @@ public final class InterstitialWaterfall extends AbstractMediationAd implements 
     @Override
     public void onAdShown(@NonNull MediationInfo info) {
         super.onAdShown(info);
-        Log.i(getTag(), super.chooseLogMessage("onInterstitialShown", "onAdShown"));
+        Log.i(getTag(), super.withAdapterInfo("onInterstitialShown", "onAdShown"));
         if (listener != null) {
             ((InterstitialListener) listener).onInterstitialShown(getPayload());
         }
@@ -105,7 +105,7 @@ public final class InterstitialWaterfall extends AbstractMediationAd implements 
      */
     @Override
     public void onAdClosed() {
-        Log.i(getTag(), super.chooseLogMessage("onInterstitialAdClosed", "onAdClosed"));
+        Log.i(getTag(), super.withAdapterInfo("onInterstitialAdClosed", "onAdClosed"));
         super.onAdClosed();
         if (listener != null) {
             ((InterstitialListener) listener).onInterstitialClosed(getPayload());
@@ -114,7 +114,7 @@ public final class InterstitialWaterfall extends AbstractMediationAd implements 
 
     @Override
     public void onAdShowFailed(@NonNull AdException exception) {
-        String message = super.chooseLogMessage("onInterstitialShowFailed", "onAdShowFailed");
+        String message = super.withAdapterInfo("onInterstitialShowFailed", "onAdShowFailed");
         Log.i(getTag(), message.concat(exception.toJSONString()));
 
         super.onAdShowFailed(exception);

@@ -38,8 +38,8 @@ public final class RewardedWaterfall extends AbstractMediationAd implements Rewa
     @NonNull
     @Override
     public AdapterParameters createParameters(@NonNull UnfiledMediationAdapter adapter) {
-        String networkName = SdkUtils.getFormattedClassName(adapter.getClass());
-        return new RewardedParameters(this, networkName);
+        String adapterClassName = SdkUtils.getFormattedClassName(adapter.getClass());
+        return new RewardedParameters(this, adapterClassName);
     }
 
     @Override
@@ -68,7 +68,7 @@ public final class RewardedWaterfall extends AbstractMediationAd implements Rewa
      */
     @Override
     public void onWaterfallLoaded() {
-        Log.i(getTag(), super.chooseLogMessage("onRewardedLoaded", "onWaterfallLoaded"));
+        Log.i(getTag(), super.withAdapterInfo("onRewardedLoaded", "onWaterfallLoaded"));
         super.onWaterfallLoaded();
         if (listener != null) {
             ((RewardedListener) listener).onRewardedLoaded(getPayload());
@@ -83,7 +83,7 @@ public final class RewardedWaterfall extends AbstractMediationAd implements Rewa
     public void onLoadFailed(AdException exception) {
         exception.setCaused("RewardedWaterfall");
 
-        String message = super.chooseLogMessage("onRewardedLoadFail", "onWaterfallLoadFailed");
+        String message = super.withAdapterInfo("onRewardedLoadFail", "onWaterfallLoadFailed");
         Log.i(getTag(), message.concat(exception.toJSONString()));
 
         super.onLoadFailed(exception);
@@ -95,7 +95,7 @@ public final class RewardedWaterfall extends AbstractMediationAd implements Rewa
     @Override
     public void onAdShown(@NonNull MediationInfo info) {
         super.onAdShown(info);
-        Log.i(getTag(), super.chooseLogMessage("onRewardedShown", "onAdShown"));
+        Log.i(getTag(), super.withAdapterInfo("onRewardedShown", "onAdShown"));
         if (listener != null) {
             ((RewardedListener) listener).onRewardedShown(getPayload());
         }
@@ -106,7 +106,7 @@ public final class RewardedWaterfall extends AbstractMediationAd implements Rewa
      */
     @Override
     public void onAdClosed() {
-        Log.i(getTag(), super.chooseLogMessage("onRewardedClosed", "onAdClosed"));
+        Log.i(getTag(), super.withAdapterInfo("onRewardedClosed", "onAdClosed"));
         super.onAdClosed();
         if (listener != null) {
             ((RewardedListener) listener).onRewardedClosed(getPayload());
@@ -119,7 +119,7 @@ public final class RewardedWaterfall extends AbstractMediationAd implements Rewa
      */
     @Override
     public void onVideoCompleted() {
-        Log.i(getTag(), super.chooseLogMessage("onRewardedVideoCompleted", "onVideoCompleted"));
+        Log.i(getTag(), super.withAdapterInfo("onRewardedVideoCompleted", "onVideoCompleted"));
         if (listener!= null) {
             ((RewardedListener) listener).onRewardedVideoCompleted(getPayload());
         }
@@ -127,7 +127,7 @@ public final class RewardedWaterfall extends AbstractMediationAd implements Rewa
 
     @Override
     public void onVideoStarted() {
-        Log.i(getTag(), super.chooseLogMessage("onRewardedVideoStarted", "onVideoStarted"));
+        Log.i(getTag(), super.withAdapterInfo("onRewardedVideoStarted", "onVideoStarted"));
         if (listener != null) {
             ((RewardedListener) listener).onRewardedVideoStarted(getPayload());
         }
@@ -135,7 +135,7 @@ public final class RewardedWaterfall extends AbstractMediationAd implements Rewa
 
     @Override
     public void onUserRewarded() {
-        Log.i(getTag(), super.chooseLogMessage("onUserRewarded", "onUserRewarded"));
+        Log.i(getTag(), super.withAdapterInfo("onUserRewarded", "onUserRewarded"));
         if (listener != null) {
             ((RewardedListener) listener).onUserRewarded(getPayload());
         }
@@ -145,7 +145,7 @@ public final class RewardedWaterfall extends AbstractMediationAd implements Rewa
     public void onAdShowFailed(@NonNull AdException exception) {
         exception.setCaused("RewardedWaterfall");
 
-        String message = super.chooseLogMessage("onRewardedShowFailed", "onAdShowFailed");
+        String message = super.withAdapterInfo("onRewardedShowFailed", "onAdShowFailed");
         Log.i(getTag(), message.concat(exception.toJSONString()));
 
         super.onAdShowFailed(exception);
