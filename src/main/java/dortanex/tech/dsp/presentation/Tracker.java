@@ -28,8 +28,8 @@ public class Tracker {
     public  void call() {
         if (url != null) {
             // Sends only when url is set; httpClient must be set before this runs.
-            final Request postRequest = new Request.Builder().url(url).get().build();
-            httpClient.newCall(postRequest).enqueue(callback);
+            final Request request = new Request.Builder().url(url).get().build();
+            httpClient.newCall(request).enqueue(callback);
         }
     }
 

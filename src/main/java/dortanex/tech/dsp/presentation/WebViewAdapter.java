@@ -32,7 +32,7 @@ public final class WebViewAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public WebViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public WebViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater
                 .from(viewGroup.getContext())
                 .inflate(R.layout.interstitial_banner, viewGroup, false);
@@ -40,13 +40,13 @@ public final class WebViewAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // This cast holds because onCreateViewHolder only ever creates WebViewHolder.
-        bindHolder((WebViewHolder) viewHolder, i);
+        bindHolder((WebViewHolder) viewHolder, position);
     }
 
-    public void bindHolder(@NonNull WebViewHolder webViewHolder, int i) {
-        WebView webView = webViews.get(i);
+    public void bindHolder(@NonNull WebViewHolder webViewHolder, int position) {
+        WebView webView = webViews.get(position);
         webViewHolder.bindWebView(webView);
     }
 }

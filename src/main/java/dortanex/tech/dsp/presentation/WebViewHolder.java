@@ -19,7 +19,7 @@ public final class WebViewHolder extends RecyclerView.ViewHolder {
     public void bindWebView(WebView webView) {
         // A view can have only one parent. Detaching first keeps addView below from throwing
         // IllegalStateException.
-        if (webView != null && (ViewGroup) webView.getParent() != null) {
+        if (webView != null && webView.getParent() != null) {
             ((ViewGroup) webView.getParent()).removeView(webView);
         }
         ViewGroup v = (ViewGroup) itemView;
@@ -27,8 +27,8 @@ public final class WebViewHolder extends RecyclerView.ViewHolder {
         if (v.getChildCount() > 0){
             v.removeAllViews();
         }
-        // -1 is MATCH_PARENT in both directions, so the web view fills the item.
-        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // MATCH_PARENT in both directions, so the web view fills the item.
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.setWebViewClient(client);
         v.addView(webView);
     }

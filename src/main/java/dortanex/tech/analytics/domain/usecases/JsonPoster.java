@@ -9,7 +9,7 @@ import okhttp3.Request;
 import org.json.JSONObject;
 
 /**
- * Turns a JSON string into a request through the shared builder.
+ * Builds a request that posts only the request ID, as JSON, to a path of the API host.
  */
 public final class JsonPoster {
 
@@ -19,13 +19,13 @@ public final class JsonPoster {
         this.jsonBuilder = jsonBuilder;
     }
 
-    public Request buildRequest(String url, String jsonString) {
-        var json = buildJson(jsonString);
+    public Request buildRequest(String path, String requestID) {
+        var json = buildJson(requestID);
         // jsonBuilder must be a RequestBuilderImpl, or this cast throws ClassCastException.
-        return ((RequestBuilderImpl) jsonBuilder).buildPostRequest(url, json);
+        return ((RequestBuilderImpl) jsonBuilder).buildPostRequest(path, json);
     }
 
-    public JSONObject buildJson(String jsonString) {
-        return ((RequestBuilderImpl) jsonBuilder).buildJson(jsonString);
+    public JSONObject buildJson(String requestID) {
+        return ((RequestBuilderImpl) jsonBuilder).buildJson(requestID);
     }
 }

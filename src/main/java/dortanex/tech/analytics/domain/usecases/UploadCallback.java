@@ -23,11 +23,11 @@ public final class UploadCallback implements Callback {
     }
 
     @Override
-    public void onResponse(@NonNull Call call, @NonNull Response responseData) {
-        responseData.close();
+    public void onResponse(@NonNull Call call, @NonNull Response response) {
+        response.close();
         // Only exactly 200 counts as delivered. Any other code, even another 2xx, stores the
         // event.
-        if (responseData.code() == 200) return;
+        if (response.code() == 200) return;
         EventUploader.storeCall(uploader, call);
     }
 }

@@ -17,7 +17,7 @@ import dortanex.tech.dsp.unfiled.UnfiledCallback;
 public class AdvertisingRepositoryImpl implements AdvertisingRepository {
 
     @Override
-    public void getIfa(@NonNull final Context context, final UnfiledCallback<String> callbkack) {
+    public void getIfa(@NonNull final Context context, final UnfiledCallback<String> callback) {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
@@ -26,7 +26,7 @@ public class AdvertisingRepositoryImpl implements AdvertisingRepository {
 
             @Override
             protected void onPostExecute(String ifa) {
-                callbkack.onSuccess(ifa);
+                callback.onSuccess(ifa);
             }
         }.execute();
     }

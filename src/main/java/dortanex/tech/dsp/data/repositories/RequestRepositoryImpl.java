@@ -49,10 +49,10 @@ public class RequestRepositoryImpl implements RequestRepository {
     @Nullable
     private JSONObject createSdkInfoJsonRequest(AdRequestSdkInfo sdkInfo) {
         try {
-            JSONObject locationJson = new JSONObject();
-            locationJson.put("version", sdkInfo.getVersion());
-            locationJson.put("platform", sdkInfo.getPlatform());
-            return locationJson;
+            JSONObject sdkInfoJson = new JSONObject();
+            sdkInfoJson.put("version", sdkInfo.getVersion());
+            sdkInfoJson.put("platform", sdkInfo.getPlatform());
+            return sdkInfoJson;
         } catch (JSONException ignored) {
             return null;
         }

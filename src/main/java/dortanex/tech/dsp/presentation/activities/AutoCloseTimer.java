@@ -10,13 +10,13 @@ import dortanex.tech.dsp.unfiled.AdResponse;
  */
 public final class AutoCloseTimer extends AdTimer {
    final InterstitialAdActivity activity;
-   final AdResponse videoAd;
+   final AdResponse ad;
 
-   public AutoCloseTimer(InterstitialAdActivity activity, long millisInFuture, long countDownInterval, AdResponse videoAd) {
+   public AutoCloseTimer(InterstitialAdActivity activity, long millisInFuture, long countDownInterval, AdResponse ad) {
       super(millisInFuture, countDownInterval);
 
       this.activity = activity;
-      this.videoAd = videoAd;
+      this.ad = ad;
    }
 
    @Override
@@ -29,13 +29,13 @@ public final class AutoCloseTimer extends AdTimer {
    @Override
    public void onTick(long millisUntilFinished) {
       this.activity.runOnUiThread(() -> {
-         this.updateProgress(millisUntilFinished, this.videoAd);
+         this.updateProgress(millisUntilFinished, this.ad);
       });
    }
 
-   private void updateProgress(long millisUntilFinished, AdResponse videoAd) {
+   private void updateProgress(long millisUntilFinished, AdResponse ad) {
       // Percent of the duration still remaining: 3000 ms left of 10000 ms gives 30.
-      float progress = (float)(millisUntilFinished * 100L) / (float)videoAd.getDuration();
+      float progress = (float)(millisUntilFinished * 100L) / (float)ad.getDuration();
       this.activity.setProgress((int)progress);
    }
 

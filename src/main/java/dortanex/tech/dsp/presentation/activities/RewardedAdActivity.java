@@ -52,7 +52,7 @@ public class RewardedAdActivity extends FullscreenAdActivity {
 
     @Override
     public BaseWebViewClient createWebViewClient() {
-        return new dortanex.tech.dsp.presentation.activities.FullscreenWebViewClient(this);
+        return new FullscreenWebViewClient(this);
     }
 
     /**
@@ -60,7 +60,7 @@ public class RewardedAdActivity extends FullscreenAdActivity {
      * URL.
      */
     public BaseWebViewClient createCompanionClient() {
-        return new dortanex.tech.dsp.presentation.activities.RewardedWebViewClient(this);
+        return new RewardedWebViewClient(this);
     }
 
     public void startVideo() {
@@ -86,7 +86,7 @@ public class RewardedAdActivity extends FullscreenAdActivity {
      * Values above 0.1 show the sound-on icon; anything up to 0.1, including 0, shows sound-off.
      */
     private void setVolume(float volume) {
-        Button soundButton = (Button) findViewById(R.id.sound_button);
+        Button soundButton = findViewById(R.id.sound_button);
         this.volume = volume;
         runJavascript("javascript:setVolume(" + this.volume + ");");
         soundButton.setBackground(ContextCompat.getDrawable(this, volume > 0.1f ?
@@ -134,11 +134,11 @@ public class RewardedAdActivity extends FullscreenAdActivity {
         initViews();
 
         // The companion stays hidden until showEndCard swaps it in for the video.
-        WebView companionView = (WebView) findViewById(R.id.companion);
+        WebView companionView = findViewById(R.id.companion);
         companionView.setWebViewClient(createCompanionClient());
         companionView.setVisibility(View.GONE);
 
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         webView.setWebViewClient(createWebViewClient());
 
         ConstraintLayout progressLayout = findViewById(R.id.progress_layout);
@@ -187,7 +187,7 @@ public class RewardedAdActivity extends FullscreenAdActivity {
         // The value is cut toward zero: duration 30.0 and elapsed 12.7 give 17.3, shown as 17.
         float timeLeft = event.duration - event.elapsed;
         int timeLeftInt = (int) timeLeft;
-        TextView progressText = (TextView) findViewById(R.id.progress_text);
+        TextView progressText = findViewById(R.id.progress_text);
 
         String text = MessageFormat.format(
                 "Осталось {0} секунд",
@@ -227,7 +227,7 @@ public class RewardedAdActivity extends FullscreenAdActivity {
 
     private void onSoundButtonClick(View v) {
         // Toggles 1 to 0 and 0 to 1, as long as the volume only takes those two values.
-        setVolume(1.f - volume);
+        setVolume(DEFAULT_VOLUME - volume);
     }
 
     private void showEndCard() {
@@ -282,7 +282,7 @@ public class RewardedAdActivity extends FullscreenAdActivity {
 
             // From here countdownTimer stays non-null, which stops onCloseRequested from showing
             // the dialog again.
-            countdownTimer = new SkipCountdownTimer(RewardedAdActivity.this, 100L, ad.getSkipDelay());
+            countdownTimer = new SkipCountdownTimer(this, 100L, ad.getSkipDelay());
             countdownTimer.startCountdown();
         }
     }
