@@ -9,7 +9,7 @@ import android.widget.TextView;
 import dortanex.tech.dsp.R;
 import dortanex.tech.dsp.presentation.AnimationComponent;
 
-import te.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class VideoAdActivity extends FullscreenAdActivity {
     protected AnimationComponent timerAnimationComponent;
@@ -30,7 +30,7 @@ public class VideoAdActivity extends FullscreenAdActivity {
         }
     }
 
-    @m_2
+    @Subscribe
     public void onFinishEvent(FinishEvent event) {
         // Only events whose id matches this activity's id apply.
         if (event.id.equals(this.id))
@@ -43,7 +43,7 @@ public class VideoAdActivity extends FullscreenAdActivity {
         pauseVideo();
     }
 
-    @m_2
+    @Subscribe
     public void onProgressEvent(ProgressEvent event) {
         if (event.id.equals(this.id)) {
             // Keeps only the digits of the label, e.g. "Осталось 5 секунд" gives 5, so text is

@@ -19,11 +19,11 @@ import core.AdWebViewClient;
 import core.GeoData;
 import core.SdkInfo;
 
-import hd.a0_2;
-import hd.b0_2;
-import hd.l;
-import hd.w_2;
-import hd.y_2;
+import okhttp3.ConnectionSpec;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -58,13 +58,13 @@ import webview.WebViewConfigurator;
  * thread first, so it is already current when they run.
  */
 public abstract class BaseAdController {
-    private static final w_2 MEDIA_TYPE = w_2.e("application/json; charset=utf-8");
+    private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
     private final Activity activity;
     @Nullable
     private AnalyticReporter analyticReporter;
     private final AdConfig adConfig;
     private final String deviceAddress;
-    private final y_2 httpClient;
+    private final OkHttpClient httpClient;
     private final UrlTracker trackerClick = new UrlTracker();
     private final UrlTracker trackerView = new UrlTracker();
     private boolean hasConsent;
@@ -108,14 +108,14 @@ public abstract class BaseAdController {
         }
     }
 
-    private y_2 createHttpClient() {
-        // One connection spec, plus three builder settings that each take 10 seconds.
-        return new y_2.a_2()
-                .e(Collections.singletonList(l.j))
-                .d(10L, TimeUnit.SECONDS)
-                .O(10L, TimeUnit.SECONDS)
-                .M(10L, TimeUnit.SECONDS)
-                .b();
+    private OkHttpClient createHttpClient() {
+        // One connection spec and 10-second connect, read and write timeouts.
+        return new OkHttpClient.Builder()
+                .connectionSpecs(Collections.singletonList(ConnectionSpec.MODERN_TLS))
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .build();
     }
 
     private boolean hasLocationConsent(Activity activity) {
@@ -166,16 +166,16 @@ public abstract class BaseAdController {
         return createAdRequest(activity, null);
     }
 
-    public a0_2 createRequest(@NonNull Activity activity, @NonNull AdRequest request) {
+    public Request createRequest(@NonNull Activity activity, @NonNull AdRequest request) {
         JSONObject body = new RequestBodyBuilder().build(request, new JsonFactory());
         // The endpoint base is kept Base64-encoded and joined with the path from string resources.
         byte[] seed = Base64.decode("aHR0cHM6Ly9zZGthcGkuc3NwbmV0LnRlY2g=", 0);
         String endpoint = new String(seed) + activity.getResources().getString(R.string.get_ad_endpoint);
-        b0_2 requestBody = b0_2.create(body.toString(), MEDIA_TYPE);
-        return new a0_2.a_2()
-                .m(endpoint)
-                .i(requestBody)
-                .b();
+        RequestBody requestBody = RequestBody.create(body.toString(), MEDIA_TYPE);
+        return new Request.Builder()
+                .url(endpoint)
+                .post(requestBody)
+                .build();
     }
 
     public Activity getActivity() {
@@ -190,7 +190,7 @@ public abstract class BaseAdController {
 
     public abstract int getLayoutId();
 
-    public y_2 getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return httpClient;
     }
 

@@ -9,7 +9,7 @@ import dortanex.tech.dsp.presentation.activities.AdErrorEvent;
 import dortanex.tech.dsp.presentation.activities.AdProgressEvent;
 import dortanex.tech.dsp.presentation.activities.AdRewardEvent;
 
-import yd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * JavaScript in the ad page calls these methods on a WebView background thread, so events meant
@@ -83,14 +83,14 @@ public final class RewardedAdJsBridge {
     }
 
     private void postReward() {
-        c_2.c().l(new AdRewardEvent(rewardedAd.uuid));
+        EventBus.getDefault().post(new AdRewardEvent(rewardedAd.uuid));
     }
 
     private void postProgress(float current, float length) {
-        c_2.c().l(new AdProgressEvent(rewardedAd.uuid, current, length));
+        EventBus.getDefault().post(new AdProgressEvent(rewardedAd.uuid, current, length));
     }
 
     private void postShowFailed() {
-        c_2.c().l(new AdErrorEvent(rewardedAd.uuid));
+        EventBus.getDefault().post(new AdErrorEvent(rewardedAd.uuid));
     }
 }

@@ -19,8 +19,8 @@ import dortanex.tech.dsp.unfiled.AdResponse;
 import dortanex.tech.dsp.unfiled.RequestInfo;
 import dortanex.tech.dsp.unfiled.UnfiledVideoCallbacks;
 
-import te.c_2;
-import te.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Fullscreen video ad played by a bundled HTML player. The page fetches the markup and reports
@@ -110,7 +110,7 @@ public class UnfiledVideoAd extends UnfiledBaseFullscreenAd<UnfiledVideoCallback
         return 2;
     }
 
-    @m_2
+    @Subscribe
     public void onFinishEvent(VideoAdActivity.FinishEvent finishEvent) {
         // Only finish events carrying this ad's uuid apply.
         if (finishEvent.id.equals(uuid)) {
@@ -160,12 +160,12 @@ public class UnfiledVideoAd extends UnfiledBaseFullscreenAd<UnfiledVideoCallback
             isLoading = false;
             resetAdMarkup();
             activity.runOnUiThread(() -> callbacks.onLoadFailed("Video playback error. " + description, getRequestInfo()));
-            c_2.c().l(new FullscreenAdActivity.FailEvent(uuid));
+            EventBus.getDefault().post(new FullscreenAdActivity.FailEvent(uuid));
         }
 
         @JavascriptInterface
         public void reportComplete() {
-            c_2.c().l(new VideoAdActivity.FinishEvent(uuid));
+            EventBus.getDefault().post(new VideoAdActivity.FinishEvent(uuid));
             resetAdMarkup();
             activity.runOnUiThread(() -> callbacks.onFinished());
         }
@@ -174,7 +174,7 @@ public class UnfiledVideoAd extends UnfiledBaseFullscreenAd<UnfiledVideoCallback
         public void reportProgress(float progress, float duration) {
             // Whole seconds left, rounded. For example, duration 30.0 and progress 12.4 give 18.
             int seconds = Math.round(duration - progress);
-            activity.runOnUiThread(() -> c_2.c().l(new VideoAdActivity.ProgressEvent(uuid, seconds)));
+            activity.runOnUiThread(() -> EventBus.getDefault().post(new VideoAdActivity.ProgressEvent(uuid, seconds)));
         }
     }
 
