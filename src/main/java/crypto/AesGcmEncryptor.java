@@ -29,7 +29,7 @@ public final class AesGcmEncryptor {
      * Sends back the IV and the encrypted payload in base64
      *
      * @param key SecretKey
-     * @return Pair<seed, payload>
+     * @return Pair<iv, payload>
      */
     @RequiresApi(api = Build.VERSION_CODES.M)
     public static Pair encryptString(
@@ -42,21 +42,21 @@ public final class AesGcmEncryptor {
         final int ivSizeInBytes = 12;
         SecureRandom random = new SecureRandom();
         // Fresh random bytes on every call give each message its own IV under the same key.
-        byte[] seed = random.generateSeed(ivSizeInBytes);
+        byte[] iv = random.generateSeed(ivSizeInBytes);
 
-        Cipher cipher = AesGcmUtils.createGcmCipher(Cipher.ENCRYPT_MODE, seed, key);
+        Cipher cipher = AesGcmUtils.createGcmCipher(Cipher.ENCRYPT_MODE, iv, key);
         ByteArrayOutputStream outputBuffer = new ByteArrayOutputStream();
         CipherOutputStream cipherOutputStream = new CipherOutputStream(outputBuffer, cipher);
         cipherOutputStream.write(content.getBytes("UTF-8"));
         // close() finishes the cipher and appends the tag. Reading the buffer before this would
         // lose the tail.
         cipherOutputStream.close();
-        byte[] cipherHash = outputBuffer.toByteArray();
+        byte[] cipherText = outputBuffer.toByteArray();
         outputBuffer.close();
 
-        String encryptedData = Base64.encodeToString(cipherHash, Base64.DEFAULT);
+        String encryptedData = Base64.encodeToString(cipherText, Base64.DEFAULT);
         // The returned pair is (IV, ciphertext) and both are needed to decrypt. Base64.DEFAULT
         // adds line breaks, which Base64.decode accepts.
-        return new Pair(Base64.encodeToString(seed, Base64.DEFAULT), encryptedData);
+        return new Pair(Base64.encodeToString(iv, Base64.DEFAULT), encryptedData);
     }
 }

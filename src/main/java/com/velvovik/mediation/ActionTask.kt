@@ -16,9 +16,8 @@ class ActionTask(
     override fun call(): Any? {
         // Returns true only when action 22 had a payload to destroy.
         if (action.toInt() == 22) {
-            val c = payload
-            if (c != null) {
-                agent.onDestroyMainThread(c)
+            if (payload != null) {
+                agent.onDestroyMainThread(payload)
                 return true
             }
         }

@@ -125,8 +125,8 @@ public abstract class BaseAdController {
                 .check(activity, new PermissionSource());
     }
 
-    final void setIfa(String str) {
-        this.ifa = str;
+    final void setIfa(String ifa) {
+        this.ifa = ifa;
     }
 
     /**

@@ -18,9 +18,8 @@ public final class ResponseCallback extends AdCallback {
         onLoadResult((String) value);
     }
 
-    public void onLoadResult(String str) {
-        ViewReadyCallback obj = this.owner;
-        obj.controller.requestLocation(
-                obj.activity, new LocationReadyCallback(this));
+    public void onLoadResult(String result) {
+        this.owner.controller.requestLocation(
+                this.owner.activity, new LocationReadyCallback(this));
     }
 }
