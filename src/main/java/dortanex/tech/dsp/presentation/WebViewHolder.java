@@ -22,14 +22,14 @@ public final class WebViewHolder extends RecyclerView.ViewHolder {
         if (webView != null && webView.getParent() != null) {
             ((ViewGroup) webView.getParent()).removeView(webView);
         }
-        ViewGroup v = (ViewGroup) itemView;
+        ViewGroup container = (ViewGroup) itemView;
         // The holder shows exactly one web view, so any previous one is dropped.
-        if (v.getChildCount() > 0){
-            v.removeAllViews();
+        if (container.getChildCount() > 0){
+            container.removeAllViews();
         }
         // MATCH_PARENT in both directions, so the web view fills the item.
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webView.setWebViewClient(client);
-        v.addView(webView);
+        container.addView(webView);
     }
 }

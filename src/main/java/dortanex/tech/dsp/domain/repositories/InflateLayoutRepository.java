@@ -11,5 +11,5 @@ public interface InflateLayoutRepository {
     /**
      * The inflated view arrives through callback instead of being returned.
      */
-    void getView(@NonNull Activity activity, int id, UnfiledCallback<View> callback);
+    void getView(@NonNull Activity activity, int layoutId, UnfiledCallback<View> callback);
 }

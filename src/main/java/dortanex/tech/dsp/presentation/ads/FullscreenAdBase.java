@@ -175,21 +175,21 @@ public abstract class FullscreenAdBase implements
             final @NonNull Activity activity,
             final @Nullable String requestId) {
 
-        AdRequest ad = new AdRequest();
-        ad.setPublisherID(adConfig.publisherID);
-        ad.setUnitID(adConfig.unitID);
-        ad.setBundleID(activity.getPackageName());
+        AdRequest adRequest = new AdRequest();
+        adRequest.setPublisherID(adConfig.publisherID);
+        adRequest.setUnitID(adConfig.unitID);
+        adRequest.setBundleID(activity.getPackageName());
         // ifa may still be null here; the request is built with whatever is set.
-        ad.setIfa(ifa);
-        ad.setUserAgent(System.getProperty("http.agent"));
-        ad.setAppName(getAppName(activity));
-        ad.setWifiMacAddress(deviceAddress);
-        ad.setRequestID(requestId);
+        adRequest.setIfa(ifa);
+        adRequest.setUserAgent(System.getProperty("http.agent"));
+        adRequest.setAppName(getAppName(activity));
+        adRequest.setWifiMacAddress(deviceAddress);
+        adRequest.setRequestID(requestId);
 
         AdRequestSdkInfo platformInfo = new AdRequestSdkInfo();
         platformInfo.setPlatform(adConfig.platform);
         platformInfo.setSdkVersion("1.5.6");
-        ad.setSdkInfo(platformInfo);
+        adRequest.setSdkInfo(platformInfo);
 
         // Geo data is added only once a location has been set.
         if (location != null) {
@@ -198,9 +198,9 @@ public abstract class FullscreenAdBase implements
                     location.getLatitude(),
                     location.getLongitude(),
                     location.getAccuracy());
-            ad.setLocation(geoInfo);
+            adRequest.setLocation(geoInfo);
         }
-        return ad;
+        return adRequest;
     }
 
     @NonNull
